@@ -21,21 +21,21 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.fenratra.ttb.R;
 
-import j.a.ChartFactory;
-import j.a.GraphicalView;
-import j.a.f.BarChart;
-import j.a.f.PointStyle;
-import j.a.g.XYMultipleSeriesDataset;
-import j.a.g.XYSeries;
-import j.a.h.XYMultipleSeriesRenderer;
-import j.a.h.XYSeriesRenderer;
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DiagramBodyweightActivity extends AppCompatActivity
 {
-    private DatabaseHelper database;
+    private WorkoutDatabase database;
     private long chosenDate;
     private String[][] bodyweightData;
     private XYMultipleSeriesDataset chartData;
@@ -67,9 +67,9 @@ public class DiagramBodyweightActivity extends AppCompatActivity
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
             // Banner beantragen und anzeigen
-            AdRequest request = new AdRequest.Builder().c();
+            AdRequest request = new AdRequest.Builder().build();
 
-            adView.b(request);
+            adView.loadAd(request);
             adsLayout.addView(adView);
         }
         // end of "if hasNetwork"
@@ -84,14 +84,14 @@ public class DiagramBodyweightActivity extends AppCompatActivity
         setContentView(R.layout.activity_diagram_bodyweight);
 
         // so kann die "Zurück-Taste" der Toolbar reagieren
-        d0().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Datenbank starten
         if (database == null)
         {
             try
             {
-                database = new DatabaseHelper(this);
+                database = new WorkoutDatabase(this);
             } catch (Exception e)
             {
                 Log.e("ttb", String.valueOf(DiagramBodyweightActivity.class) + ": Fehler beim Öffnen der DB: " + e.getMessage());
@@ -134,7 +134,7 @@ public class DiagramBodyweightActivity extends AppCompatActivity
             int dateInterval = 1;
 
             // Daten für aktuelles Training aus DB abfragen
-            bodyweightData = database.select("TrainingInfo", new String[]{"starttime", "gewicht"}, "starttime > " + chosenDate,
+            bodyweightData = database.queryTable("TrainingInfo", new String[]{"starttime", "gewicht"}, "starttime > " + chosenDate,
                     "starttime", false);
 
             // Wenn keine Messdaten vorhanden sind, wird ein Toast ausgegeben und der Vorgang abgebrochen
@@ -167,16 +167,16 @@ public class DiagramBodyweightActivity extends AppCompatActivity
                 double minWeight = 0.7 * maxWeight;
 
                 // legt das maximale anzuzeigende Körpergewicht fest
-                chartRenderer.i1(1.1 * maxWeight, 0);
+                chartRenderer.setYAxisMax(1.1 * maxWeight, 0);
 
                 // legt das minimale anzuzeigende Körpergewicht fest
-                chartRenderer.j1(0.7 * maxWeight, 0);
+                chartRenderer.setYAxisMin(0.7 * maxWeight, 0);
 
                 // festlegen der Ausrichtung
-                chartRenderer.h1(Paint.Align.LEFT, 0);
-                chartRenderer.l1(Paint.Align.RIGHT, 0);
+                chartRenderer.setYLabelsAlign(Paint.Align.LEFT, 0);
+                chartRenderer.setYAxisAlign(Paint.Align.RIGHT, 0);
 
-                chartRenderer.m1(0, Color.WHITE);
+                chartRenderer.setYLabelsColor(0, Color.WHITE);
 
                 chartRenderer.X0(0.5);
 
@@ -184,14 +184,14 @@ public class DiagramBodyweightActivity extends AppCompatActivity
 
                 // Konfiguration für Detail-Plot-Datenreihe
                 lineFormat = new XYSeriesRenderer();
-                lineFormat.A(3.0f);
-                lineFormat.r(Color.BLUE);
+                lineFormat.setLineWidth(3.0f);
+                lineFormat.setColor(Color.BLUE);
 
-                lineFormat.s(true);
-                lineFormat.C(PointStyle.CIRCLE);
-                lineFormat.B(5.0f);
+                lineFormat.setFillPoints(true);
+                lineFormat.setPointStyle(PointStyle.CIRCLE);
+                lineFormat.setPointStrokeWidth(5.0f);
 
-                chartRenderer.a(lineFormat);
+                chartRenderer.addSeriesRenderer(lineFormat);
 
                 // Achseneinstellungen
                 yAxisSeries = new XYSeries(getString(R.string.diagram_bodyweight_title_y_axis), 0);
@@ -205,17 +205,17 @@ public class DiagramBodyweightActivity extends AppCompatActivity
                          // falls der Wert Null ist, wird das Gewicht auf zuvor definiertes Minimalgewicht gesetzt
                         if (Double.parseDouble(bodyweightData[i][1]) == 0.0)
                         {
-                            yAxisSeries.a(i, minWeight);
+                            yAxisSeries.add(i, minWeight);
                         }
                         // ...andernfalls wird das gemessene Gewicht eingetragen
                         else
                         {
-                            yAxisSeries.a(i, Double.parseDouble(bodyweightData[i][1]));
+                            yAxisSeries.add(i, Double.parseDouble(bodyweightData[i][1]));
                         }
                     }
                     catch (Exception e)
                     {
-                        yAxisSeries.a(i, minWeight);
+                        yAxisSeries.add(i, minWeight);
                     }
                 }
 
@@ -236,31 +236,31 @@ public class DiagramBodyweightActivity extends AppCompatActivity
                     // The starttime column must hold epoch milliseconds, or Long.valueOf throws
                     // and the outer catch skips the chart.
                     Date rpeDate = new Date(Long.valueOf(bodyweightData[i][0]));
-                    chartRenderer.X(i, dateFormat.format(rpeDate).toString());
+                    chartRenderer.addXTextLabel(i, dateFormat.format(rpeDate).toString());
                 }
 
                 // mit allen Sachen belegten Achsen an chartData übergeben
-                chartData.a(yAxisSeries);
+                chartData.addSeries(yAxisSeries);
 
-                chartRenderer.Y0(Color.argb(0, 255, 0, 0));
-                chartRenderer.Z0(false, false);
-                chartRenderer.Q(new int[]{0, 60, 40, 60});
-                chartRenderer.M(24);
-                chartRenderer.n1(10);
-                chartRenderer.f1(10);
-                chartRenderer.T(true);
-                chartRenderer.U(true);
-                chartRenderer.S(true);
-                chartRenderer.V(false);
-                chartRenderer.O(30);
-                chartRenderer.g1(getString(R.string.diagram_bodyweight_title_x_axis));
-                chartRenderer.e1(Paint.Align.CENTER);
-                chartRenderer.W0(30);
-                chartRenderer.d1(0);
-                chartRenderer.k1(10);
+                chartRenderer.setMarginsColor(Color.argb(0, 255, 0, 0));
+                chartRenderer.setZoomEnabled(false, false);
+                chartRenderer.setMargins(new int[]{0, 60, 40, 60});
+                chartRenderer.setPointSize(24);
+                chartRenderer.setAxisTitleTextSize(10);
+                chartRenderer.setLegendTextSize(10);
+                chartRenderer.setShowLabels(true);
+                chartRenderer.setShowLegend(true);
+                chartRenderer.setAntialiasing(true);
+                chartRenderer.setPanEnabled(false);
+                chartRenderer.setChartTitleTextSize(30);
+                chartRenderer.setXTitle(getString(R.string.diagram_bodyweight_title_x_axis));
+                chartRenderer.setXLabelsAlign(Paint.Align.CENTER);
+                chartRenderer.setLabelsTextSize(30);
+                chartRenderer.setXLabels(0);
+                chartRenderer.setYLabels(10);
 
                 // läd die Grafik in der Activity
-                chartView = ChartFactory.c(this, chartData, chartRenderer, BarChart.Type.DEFAULT);
+                chartView = ChartFactory.getBarChartView(this, chartData, chartRenderer, BarChart.Type.DEFAULT);
                 LinearLayout chartLayout = (LinearLayout) findViewById(R.id.diagram_bodyweight_lin_layout);
                 // Index 0 puts the chart in front of any views already in the layout.
                 chartLayout.addView(chartView, 0);
@@ -284,7 +284,7 @@ public class DiagramBodyweightActivity extends AppCompatActivity
         // adView is only set when the banner was created, so paid or offline sessions skip this.
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -332,7 +332,7 @@ public class DiagramBodyweightActivity extends AppCompatActivity
         {
             if (database == null)
             {
-                database = new DatabaseHelper(this);
+                database = new WorkoutDatabase(this);
                 Log.d("ttb", String.valueOf(getClass()) + ": Datenbank erfolgreich gestartet!");
             }
 
@@ -341,7 +341,7 @@ public class DiagramBodyweightActivity extends AppCompatActivity
             {
                 // A new ad is requested on every resume, including the first one right after
                 // onCreate has already requested one.
-                adView.b(new AdRequest.Builder().c());
+                adView.loadAd(new AdRequest.Builder().build());
             }
         } catch (Exception e)
         {

@@ -66,7 +66,7 @@ public class DiagrammMuskelgruppenActivity extends Activity {
 				// The float division does not throw when totalCount is 0; the share becomes NaN
 				// instead.
 				daten[i][2] = String.valueOf((float) mDbHelper
-						.countSetsOfMuscleGroup(datum,
+						.countSetsOfMuscleGroupSince(datum,
 								Long.valueOf(muskelgruppen[i][0])) / totalCount);
 			}
 			// Farben festlegen
@@ -93,7 +93,7 @@ public class DiagrammMuskelgruppenActivity extends Activity {
 				DecimalFormat df = new DecimalFormat("0");
 				// Example: 3 of 12 sets gives 0.25, labelled "(25 %)". DecimalFormat("0") rounds
 				// to whole percent with half-even rounding.
-				double value = ((double) mDbHelper.countSetsOfMuscleGroup(datum, Long.valueOf(muskelgruppen[i][0]))/(double) totalCount);
+				double value = ((double) mDbHelper.countSetsOfMuscleGroupSince(datum, Long.valueOf(muskelgruppen[i][0]))/(double) totalCount);
 				series.add(daten[i][1] + " (" + df.format(value*100) + " %)", value);
 				Log.d("ttb", this.getClass() + "Daten: " + daten[i][1] + ", " + value);
 			}

@@ -1054,7 +1054,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 	protected void onDestroy() {
 		
 		// Zerstören der AdView
-		if(adView != null) { adView.c(); }
+		if(adView != null) { adView.destroy(); }
 		
 		super.onDestroy();
 	}

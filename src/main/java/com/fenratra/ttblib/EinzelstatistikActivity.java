@@ -240,7 +240,7 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 			// The category chooses the chart layout in the switch: 1 reps and weight, 2 reps, 3
 			// duration and distance, 4 duration, 5 duration and weight. Any other value leaves
 			// chartRenderer as it was.
-			chartType = database.getExerciseCategory(exerciseId);
+			chartType = database.getExerciseMode(exerciseId);
 			
 			String trainingInfoColumns[] = { "TrainingInfo.starttime", "Sets.numberofset", "Sets.numberofexercise", "Sets.iterationcount", "Sets.weight", "Sets.av_power", "av_heartrate", "max_heartrate", "distance"};
 			// The column order here fixes the indices used below: 0 starttime, 3 iterationcount, 4

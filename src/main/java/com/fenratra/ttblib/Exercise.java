@@ -7,34 +7,34 @@ public class Exercise {
 	// Name der Übung
 	private String name;
 	// Repräsentiert eine Muskelgruppe
-	private MuscleGroup exercise;
-	// Anzahl der zuleistenden Sätze
-	private int sets;
+	private MuscleGroup muscleGroup;
+	// Übungsmodus (1 bis 5), bestimmt die Eingabefelder eines Satzes
+	private int mode;
 	
 	public Exercise(){
 		
 	}
 	
-	public Exercise(String exerciseName, MuscleGroup exerciseType, int sets) {
+	public Exercise(String exerciseName, MuscleGroup exerciseType, int mode) {
 		this.name = exerciseName;
-		this.exercise = exerciseType;
-		this.sets = sets;
+		this.muscleGroup = exerciseType;
+		this.mode = mode;
 	}
 
 	public String getName() {
 		return name;
 	}
 	
-	public void setSets(int sets){
-		this.sets = sets;
+	public void setMode(int mode){
+		this.mode = mode;
 	}
 
 	public void setId(long exerciseId) {
 		this.id = exerciseId;
 	}
 	
-	public void setExercise(MuscleGroup uebung){
-		this.exercise = uebung;
+	public void setMuscleGroup(MuscleGroup uebung){
+		this.muscleGroup = uebung;
 	}
 	
 	/**
@@ -50,14 +50,20 @@ public class Exercise {
 	 * Returns the muscle group's id, not this.id. Throws NullPointerException while no MuscleGroup
 	 * is set, as after the no-argument constructor.
 	 */
-	public long getExerciseId() {
-		// return ID of uebung
-		return this.exercise.getId();
+	public long getMuscleGroupId() {
+		// return ID of muscle group
+		return this.muscleGroup.getId();
 	}
 
-	public int getSets() {
-		return this.sets;
+	public int getMode() {
+		return this.mode;
 	}
+
+	// Namen, unter denen DoOneExerciseActivity und ListSetsProUebungActivity dieselben Werte nutzen
+	public long getMuscleGroup() { return getMuscleGroupId(); }
+	public int getExerciseMode() { return this.mode; }
+	public void setExerciseMode(int mode) { this.mode = mode; }
+	public void setExerciseId(long exerciseId) { this.id = exerciseId; }
 	
 	public long getId() {
 		

@@ -738,7 +738,7 @@ public class ListSetsProUebungActivity extends Activity
 		 * Call the AdView in this activity onDestroy() method.
 		 */
 		if (adView != null)
-			adView.c();
+			adView.destroy();
 
 		super.onDestroy();
 	}

@@ -324,7 +324,7 @@ public class ListUebungenActivity extends Activity {
 		selectedPosition = listView.getPositionForView(view);
 		String exercisename = exerciseRows.get(selectedPosition).get("listElementText");
 		selectedExerciseId = database.getExerciseId(exercisename, muscleGroupId);
-		long trainingsplanId = database.getWorkoutIdByExercise(selectedExerciseId);
+		long trainingsplanId = database.getWorkoutIdOfExercise(selectedExerciseId);
 		
 		// Prüfen ob Übung in einem Trainingsplan vorhanden ist
 		if (trainingsplanId != 0) { // es ist ein Plan vorhanden -> Übungen aus dem Plan löschen lassen

@@ -2,55 +2,55 @@ package com.fenratra.ttblib;
 
 // Repräsentiert ein Satz innerhalb des Trainings
 public class SetDraft {
-	// Eindeutige ID für eindeutige Identifizierung eines Set Objekts
-	private long id;
-	private String name;
+	// ID des Trainings, zu dem der Satz gehört
+	private long trainingId;
+	private String comment;
 
-	private float intensity;
+	private float distance;
 	// Wert für wiederholgungen pro Satz
-	private long reps;
-	// Dauer einer Pause im Anschluss der Einheit
-	private long breakSeconds;
+	private long iterations;
+	// ID des Satzes in der Tabelle Sets
+	private long setId;
 	// Gewicht für den Satz
 	private float weight;
-	// Entweder die Wiederholungen oder die Zeit, die ein Satz dauert
-	private long restSeconds;
-	// Anzahl der Sätze
-	private long setCount;
+	// Nummer der Übung innerhalb des Trainings
+	private long exerciseNumber;
+	// Nummer des Satzes innerhalb der Übung
+	private long setNumber;
 
 	// Zugehörige Übung
-	private Exercise planEntry;
+	private Exercise exercise;
 
 	/**
-	 * Only the id is set; planEntry stays null until setPlanEntry, and getPlanEntryId throws
+	 * Only the training id is set; exercise stays null until setExercise, and getExerciseId throws
 	 * NullPointerException before that.
 	 */
 	public SetDraft(long i) {
-		id = i;
+		trainingId = i;
 	}
 
-	public String getName() {
-		return name;
+	public String getComment() {
+		return comment;
 	}
 
-	public void setIntensity(float intensity) {
-		this.intensity = intensity;
+	public void setDistance(float distance) {
+		this.distance = distance;
 	}
 
-	public void setBreakSeconds(long pause) {
-		this.breakSeconds = pause;
+	public void setSetId(long setId) {
+		this.setId = setId;
 	}
 
-	public void setPlanEntry(Exercise planEntry) {
-		this.planEntry = planEntry;
+	public void setExercise(Exercise exercise) {
+		this.exercise = exercise;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 
-	public long getBreakSeconds() {
-		return this.breakSeconds;
+	public long getSetId() {
+		return this.setId;
 	}
 
 	public void setWeight(float weight) {
@@ -58,53 +58,61 @@ public class SetDraft {
 	}
 
 	/**
-	 * The value passed in is stored as restSeconds.
+	 * The value passed in is stored as exerciseNumber.
 	 */
-	public void setRestSeconds(long guardDuration) {
-		this.restSeconds = guardDuration;
+	public void setExerciseNumber(long exerciseNumber) {
+		this.exerciseNumber = exerciseNumber;
 	}
 
-	public long getId() {
-		return this.id;
+	public long getTrainingId() {
+		return this.trainingId;
 	}
 
-	public void setReps(long reps) {
-		this.reps = reps;
+	public void setIterations(long iterations) {
+		this.iterations = iterations;
 	}
 
-	public long getRestSeconds() {
-		return this.restSeconds;
+	public long getExerciseNumber() {
+		return this.exerciseNumber;
 	}
 
-	public void setSetCount(long sets) {
-		this.setCount = sets;
+	public void setSetNumber(long setNumber) {
+		this.setNumber = setNumber;
 	}
 
-	public long getReps() {
-		return this.reps;
+	public long getIterations() {
+		return this.iterations;
 	}
 
-	public long getSetCount() {
-		return this.setCount;
+	public long getSetNumber() {
+		return this.setNumber;
 	}
+
+	// Namen, unter denen ListSetsProUebungActivity dieselben Werte liest und setzt
+	public void setNumberOfExercise(long exerciseNumber) { this.exerciseNumber = exerciseNumber; }
+	public long getNumberOfExercise() { return this.exerciseNumber; }
+	public void setIterationCount(long iterations) { this.iterations = iterations; }
+	public long getIterationCount() { return this.iterations; }
+	public void setNumberOfSet(long setNumber) { this.setNumber = setNumber; }
+	public long getNumberOfSet() { return this.setNumber; }
 
 	public float getWeight() {
 		return this.weight;
 	}
 
-	public Exercise getPlanEntry() {
-		return this.planEntry;
+	public Exercise getExercise() {
+		return this.exercise;
 	}
 
 	/**
-	 * Returns the Exercise's own table id, not its getExerciseId.
+	 * Returns the Exercise's own table id, not its getMuscleGroupId.
 	 */
-	public long getPlanEntryId() {
-		return this.planEntry.getId();
+	public long getExerciseId() {
+		return this.exercise.getId();
 	}
 
-	public float getIntensity() {
-		return this.intensity;
+	public float getDistance() {
+		return this.distance;
 	}
 
 }

@@ -354,7 +354,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 					.setText(getString(R.string.textAbsolviereErstesTraining));
 		else
 			letzesTrainingMuskeln.setText(getString(R.string.trainiert) + " "
-					+ databaseHelper.getTrainedMuscles(lastTrainingTime));
+					+ databaseHelper.getMuscleGroupsOfTraining(lastTrainingTime));
 		// durchschnitt
 
 		// Durchschnittliche Anzahl der Trainings im letzen Monat
@@ -412,7 +412,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
 			// Initiate a generic request.
-			AdRequest adRequest = new AdRequest.Builder().a();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			// Load the adView with the ad request.
 			adView.loadAd(adRequest);
 			// Add the adView to it
@@ -607,7 +607,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			});
 
 			// Initiate a generic request to load it with an ad.
-			AdRequest adRequest = new AdRequest.Builder().a();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			pausierungsAd.loadAd(adRequest);
 
 			lade_banner();
@@ -662,7 +662,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 		// Destroy the AdView.
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 
 		super.onDestroy();
@@ -956,7 +956,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 						+ ": Datenbank erfolgreich gestartet!");
 			}
 			if (adView != null) {
-				adView.loadAd(new AdRequest.Builder().a());
+				adView.loadAd(new AdRequest.Builder().build());
 			}
 		} catch (Exception E) {
 			Log.e("ttb", String.valueOf(getClass())

@@ -5,35 +5,35 @@ import android.util.Log;
 import java.util.Date;
 
 /**
- * One training session; completed is stored as 0 or 1.
+ * One training session; the buddy flag is stored as 0 or 1.
  */
 public class TrainingRecord {
 	// Datum und Startzeit der Trainingseinheit
-	private Date start;
+	private Date startDate;
 	// Datum und Endzeit der Trainingseinheit
-	private Date end;
-	// Wert, der darstellt, ob das Training komplett absolviert wurde oder
+	private Date endDate;
+	// Wert, der darstellt, ob mit einem Trainingspartner trainiert wurde oder
 	// nicht
-	private int completed;
+	private int buddy;
 	// Optionale Notiz, die zu der Trainingseinheit gespeichert werden kann
-	private String note;
-	// Wert der die Punktzahl der durchgeführten Trainingseinheit beinhaltet
-	private float score;
+	private String comment;
+	// Körpergewicht, das zu der Trainingseinheit gespeichert wird
+	private float bodyWeight;
 
 	// Repräsentiert die ID einer Trainingseinheit
-	private long id;
+	private long trainingId;
 
 	public TrainingRecord(long id) {
-		this.id = id;
+		this.trainingId = id;
 	}
 
 	/**
-	 * id stays 0 with this constructor until setId.
+	 * trainingId stays 0 with this constructor until setTrainingId.
 	 */
-	public TrainingRecord(Date start, Date end, Boolean completed) {
-		this.start = start;
-		this.end = end;
-		this.completed = this.booleanToInt(completed);
+	public TrainingRecord(Date start, Date end, Boolean buddy) {
+		this.startDate = start;
+		this.endDate = end;
+		this.buddy = this.booleanToInt(buddy);
 	}
 
 	/**
@@ -46,54 +46,54 @@ public class TrainingRecord {
 			return 1;
 	}
 
-	public Date getStart() {
-		return start;
+	public Date getStartDate() {
+		return startDate;
 	}
 
-	public void setScore(float score) {
-		this.score = score;
+	public void setBodyWeight(float bodyWeight) {
+		this.bodyWeight = bodyWeight;
 	}
 
-	public void setId(long id) {
-		this.id = id;
+	public void setTrainingId(long id) {
+		this.trainingId = id;
 	}
 
-	public void setCompleted(Boolean completed) {
-		this.completed = this.booleanToInt(completed);
+	public void setBuddy(Boolean buddy) {
+		this.buddy = this.booleanToInt(buddy);
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 
-	public void setStart(Date currentTime) {
-		this.start = currentTime;
+	public void setStartDate(Date currentTime) {
+		this.startDate = currentTime;
 		Log.d("ttb", this.getClass() + ": Startzeit wurde neu gesetzt!");
 	}
 
-	public Date getEnd() {
-		return this.end;
+	public Date getEndDate() {
+		return this.endDate;
 	}
 
-	public void setEnd(Date end) {
-		this.end = end;
+	public void setEndDate(Date end) {
+		this.endDate = end;
 		Log.d("ttb", this.getClass() + ": Endzeit wurde neu gesetzt!");
 	}
 
-	public int getCompleted() {
-		return completed;
+	public int getBuddy() {
+		return buddy;
 	}
 
-	public long getId() {
-		return id;
+	public long getTrainingId() {
+		return trainingId;
 	}
 
-	public String getNote() {
-		return note;
+	public String getComment() {
+		return comment;
 	}
 
-	public float getScore() {
-		return score;
+	public float getBodyWeight() {
+		return bodyWeight;
 	}
 
 }

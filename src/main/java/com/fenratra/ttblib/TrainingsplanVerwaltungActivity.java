@@ -110,7 +110,7 @@ public class TrainingsplanVerwaltungActivity extends Activity {
 				// Hole Namen der Muskelgruppen, die mit diesem Trainingsplan
 				// zusammenhängen
 				String muskelgruppen = database
-						.getMuscleGroupNames(Long.valueOf(workouts[i][0]));
+						.getMuscleGroupsOfWorkout(Long.valueOf(workouts[i][0]));
 				rows.add(createRow(workouts[i][1], muskelgruppen));
 			}
 			// A new adapter is set on every reload, so the list shows the rebuilt rows without a
@@ -406,7 +406,7 @@ public class TrainingsplanVerwaltungActivity extends Activity {
 	protected void onDestroy() {
 		// Destroy the AdView.
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
