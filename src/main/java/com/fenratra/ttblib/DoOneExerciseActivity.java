@@ -484,11 +484,11 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 					        }
 					        
 					        // Set number from the stored count: when appending, with 3 sets stored
-					        // the new set becomes 4; when editing, the count itself is used.
+					        // the new set becomes 4; when editing, the tapped set keeps its number.
 					        if(appendMode) {
 					            currentEntry.setSetNumber(database.getNumberOfSets(currentEntry.getTrainingId(), currentEntry.getExerciseId()) + 1);
 					        } else {
-					        	currentEntry.setSetNumber(database.getNumberOfSets(currentEntry.getTrainingId(), currentEntry.getExerciseId()));
+					        	currentEntry.setSetNumber(editedEntry.getSetNumber());
 					        }
 					        
 					        // Beim ersten Satz erhält die Übung die nächste Nummer im Training
@@ -634,10 +634,10 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 								
 								// Ändern des Satzes in der Datenbank
 								if(currentExercise.getMode() != 3) {
-					            	database.updateSetWithoutDistance(currentEntry.getSetId(), currentEntry.getIterations(),
+					            	database.updateSetWithoutDistance(editedEntry.getSetId(), currentEntry.getIterations(),
 																	  currentEntry.getWeight(), currentEntry.getComment());
 					            } else {
-					            	database.updateSet(currentEntry.getSetId(), currentEntry.getIterations(),
+					            	database.updateSet(editedEntry.getSetId(), currentEntry.getIterations(),
 													   currentEntry.getWeight(), currentEntry.getDistance(),
 													   currentEntry.getComment());
 					            }

@@ -236,6 +236,7 @@ public class SelectMuscleGroupActivity extends Activity {
 
 		
 		activity = this;
+		trigger = getIntent().getStringExtra("trigger");
 
 		// If opening fails, dbHelper stays null and loadMuscleGroups below throws.
 		if(dbHelper == null) {
@@ -258,7 +259,6 @@ public class SelectMuscleGroupActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent startNewActivity = new Intent(activity, ListUebungenActivity.class);
 
-					// trigger is never assigned here, so null is passed on unless set elsewhere.
 					startNewActivity.putExtra("trigger", trigger);//trigger wandert als Intent zu nächster Activity
 
 					String muscleName = (String) items.get(position).get("listElementText");//greift Name der Muskelgruppe (in der passenden Zeile) von items ab

@@ -218,12 +218,9 @@ public class StatistikMainActivity extends Activity implements View.OnClickListe
 		// selection made then throws a NullPointerException here.
 		trainingCount = database.countTrainingsSince(periodStart2);
 		trainingCountView.setText("" + trainingCount);
-		// With no trainings, both buttons are disabled. Nothing in this method enables them again
-		// once trainings exist.
-		if (trainingCount == 0) {
-			distributionButton.setEnabled(false);
-			singleStatisticButton.setEnabled(false);
-		}
+		// With no trainings in the period, both buttons are disabled; with trainings, enabled again.
+		distributionButton.setEnabled(trainingCount != 0);
+		singleStatisticButton.setEnabled(trainingCount != 0);
 
 		if (trainingCount != 0) {
 			//Zeile 2, Datum des letzten Trainings:

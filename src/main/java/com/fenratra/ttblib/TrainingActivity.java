@@ -199,6 +199,7 @@ public class TrainingActivity extends Activity implements View.OnClickListener, 
 										// wieder auf die ürsprüngliche Übung
 										// setzen
 										exerciseIndex = exerciseIndex - 1;
+										planMode = true;
 										newExerciseButton
 												.setText(database
 														.getExerciseName(Long
@@ -591,9 +592,10 @@ public class TrainingActivity extends Activity implements View.OnClickListener, 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Trainingsportal beenden
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key runs the same save-or-delete flow as the finish button. The super call
-			// still runs afterwards.
+			// The back key runs the same save-or-delete flow as the finish button, which finishes
+			// the screen itself once the training is saved or deleted.
 			finishTraining();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

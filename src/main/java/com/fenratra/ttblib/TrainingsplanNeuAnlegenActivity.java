@@ -207,19 +207,19 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 
 	public void onClick(View view) {
 		if (view == saveButton) {
-			// alte Daten des Workouts löschen
-			try {
-				// Old exercise rows are always deleted first and the whole list is rewritten, so
-				// removals and reorderings in the list reach the database without a per-row diff.
-				// A failed delete is only logged and saving goes on.
-				database.deleteWorkoutData(workoutId);
-			} catch (Exception e) {
-				Log.e("ttb", getClass() + ": beim Löschen der Übungen ist ein Fehler aufgetreten: " + e.getMessage());
-			}
-
 			// neue Einträge machen
 			if (nameEditText.getText().toString() != null
 					&& nameEditText.getText().toString().length() > 0) {
+				// alte Daten des Workouts löschen
+				try {
+					// With a name given, old exercise rows are deleted first and the whole list is
+					// rewritten, so removals and reorderings in the list reach the database without
+					// a per-row diff. A failed delete is only logged and saving goes on.
+					database.deleteWorkoutData(workoutId);
+				} catch (Exception e) {
+					Log.e("ttb", getClass() + ": beim Löschen der Übungen ist ein Fehler aufgetreten: " + e.getMessage());
+				}
+
 				// A workoutId of 0 marks a new workout, matching the default read from the intent
 				// in onCreate; insertWorkout returns the id that the exercise rows below are
 				// stored under.

@@ -85,6 +85,7 @@ public class VideoPlayer implements VideoPlayerBase
 		{
 			mediaPlayer.start();
 			playbackListener.onStateChanged(PlaybackListener.STATE_PLAYING);
+			handler.removeCallbacks(positionUpdater);
 			handler.post(positionUpdater);
 		}
 	}
