@@ -18,7 +18,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.DrawableWrapper;
 import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -98,7 +100,8 @@ public class StartMenuTest {
 		ProgressBar view = (ProgressBar) activity.findViewById(bar);
 		assertEquals(progress, view.getProgress());
 		assertEquals(new PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_IN),
-				((LayerDrawable) view.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress).getColorFilter());
+				((NinePatchDrawable) ((DrawableWrapper) ((LayerDrawable) view.getProgressDrawable())
+						.findDrawableByLayerId(android.R.id.progress)).getDrawable()).getPaint().getColorFilter());
 	}
 
 	private static String dialogMessage() {
