@@ -643,7 +643,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 					            }
 								
 				                // Geänderten Satz in der Liste ersetzen
-								setLines.set((int) editedEntry.getSetNumber() - 1, summary);
+								setLines.set((int) (setLines.size() - database.getNumberOfSets(currentEntry.getTrainingId(), currentEntry.getExerciseId()) + editedEntry.getSetNumber() - 1), summary);
 							}
 							
 			                // Verschwinden des ausgewählten Dialoges
@@ -1071,13 +1071,13 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 		
 		// Switches save to update instead of insert.
 		appendMode = false;
-		newSetDialog.setTitle((position + 1) + ". Satz ändern:");
 		
 		// Speicherung des gedrückten Satzes in entry
 		editedEntry = new SetDraft(currentEntry.getTrainingId());
 		editedEntry.setExercise(currentEntry.getExercise());
-		// List rows are 0-based and set numbers 1-based: row 0 is set 1.
-		editedEntry.setSetNumber(position + 1);
+		// The list holds the last stored sets of this exercise: its last row is the last set.
+		editedEntry.setSetNumber(database.getNumberOfSets(currentEntry.getTrainingId(), currentEntry.getExerciseId()) - setLines.size() + position + 1);
+		newSetDialog.setTitle(editedEntry.getSetNumber() + ". Satz ändern:");
 		
 		// Setzen des Kommentars für den editedEntry
 		editedEntry.setComment(database.getCommentOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber()));

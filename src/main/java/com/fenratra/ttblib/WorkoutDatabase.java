@@ -2369,6 +2369,10 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	{
 		try
 		{
+			// Die folgenden Sätze dieser Übung im Training rücken eine Nummer auf
+			database.execSQL("UPDATE Sets SET numberofset=numberofset-1 WHERE numberofset>(SELECT numberofset FROM Sets WHERE set_id=?)"
+					+ " AND training_id=(SELECT training_id FROM Sets WHERE set_id=?) AND exercise_id=(SELECT exercise_id FROM Sets WHERE set_id=?)",
+					new Object[] {set_id, set_id, set_id});
 			database.delete("Sets", "set_id="+set_id, null);
 			Log.d("ttb", String.valueOf(getClass())+": Der Satz mit der ID="+set_id+" wurden aus der Datenbank entfernt!");
 		}

@@ -208,6 +208,26 @@ public class DoOneExerciseActivityTest {
 	}
 
 	@Test
+	public void tappingASetAfterChoosingTheExerciseAgainEditsThatSet() {
+		long exercise = openLegPress();
+		save(newSet(), WEIGHT, "50", REPS, "10");
+		save(newSet(), WEIGHT, "55", REPS, "8");
+		finishExercise();
+		openExercise();
+		select(R.id.spinnerSelectExercise, "Beinpresse");
+		save(newSet(), WEIGHT, "60", REPS, "6");
+
+		shadowOf(screen.getListView()).performItemClick(0);
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("3. Satz ändern:", shadowOf(dialog).getTitle().toString());
+		assertEquals("60.0", ((EditText) dialog.findViewById(WEIGHT)).getText().toString());
+		save(dialog, REPS, "5");
+		assertEquals("3. Satz: 60.0 kg - 5x", row(0));
+		assertEquals("[[50, 10, null, ], [55, 8, null, ], [60, 5, null, ]]", stored(exercise));
+	}
+
+	@Test
 	public void wrongInputOrEmptyGroupShowsItsToastAndStoresNothing() {
 		long exercise = openLegPress();
 		db.insertMuscleGroup("Dehnen");

@@ -152,7 +152,28 @@ public class ListSetsProUebungActivityTest {
 		shadowOf(getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.dialog_satzloeschen_meldung_satz_geloescht), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, db.getNumberOfSets(training, squat));
-		assertEquals(second, db.getSetId(training, squat, 2));
+		assertEquals(second, db.getSetId(training, squat, 1));
 		assertEquals(1, rowCount(activity));
+	}
+
+	@Test
+	public void editAndAddAfterDeleteChangeTheSetsShown() {
+		ListSetsProUebungActivity activity = open(squat);
+		ListView list = (ListView) activity.findViewById(R.id.listViewSetsProUebung);
+		((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		assertEquals("65.0", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextRLGewicht)).getText().toString());
+		fill("66", "7", "");
+		shadowOf(activity).clickMenuItem(R.id.item_list_sets_pro_uebung);
+		fill("70", "6", "");
+
+		assertEquals(2, db.getNumberOfSets(training, squat));
+		assertEquals(66f, db.getWeightOfSet(training, squat, 1), 0f);
+		assertEquals(7, db.getIterationCountOfSet(training, squat, 1));
+		assertEquals(70f, db.getWeightOfSet(training, squat, 2), 0f);
+		assertEquals("2. Satz: 70 lbs - 6x", row(activity, 1));
 	}
 }
