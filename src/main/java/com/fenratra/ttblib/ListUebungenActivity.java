@@ -254,6 +254,8 @@ public class ListUebungenActivity extends Activity {
 					Log.d("ttb", this.getClass() + ": Button Speichern im Dialog wurde gedrückt!");
 					// An empty name is not checked and is passed on to the insert.
 					newExerciseName = newExerciseNameEdit.getText().toString();
+					// Der Modus, den der Spinner dieses Dialoges zeigt (der Bearbeiten-Dialog setzt das Feld auch)
+					selectedMode = modeSpinner.getSelectedItemPosition() + 1;
 					Exercise newExercise = new Exercise(newExerciseName, muscleGroup, selectedMode);
 					
 					// neue Übung speichern

@@ -418,10 +418,15 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 		// Choosing a muscle group rebuilds the exercise spinner for that group, so both selections
 		// stay consistent. This query passes null for the sort order, unlike populateDialog.
 		if (parent == muscleGroupSpinner) {
+			long shownGroupId = muscleGroupSelection.getId();
 			muscleGroupSelection.setId(database.getMuscleGroupId(muscleGroupSpinner.getItemAtPosition(position).toString()));
 			muscleGroupSelection.setName(database.getMuscleGroupName(muscleGroupSelection.getId()));
 
 			exerciseSelection.setMuscleGroup(muscleGroupSelection);
+			// The dialog opens on the row's group, whose exercises populateDialog already loaded
+			// with the row's exercise chosen: they stay.
+			if (muscleGroupSelection.getId() == shownGroupId)
+				return;
 
 			// Exercise-Array befüllen
 			String[] columnNames = { "exercise_id", "exercisename" };

@@ -91,6 +91,18 @@ public class ListUebungenActivityTest {
 		long id = db.getExerciseId("Seilspringen", db.getMuscleGroupId("Cardio"));
 		assertTrue(id > 0);
 		assertEquals(4, db.getExerciseMode(id));
+
+		// After another exercise's edit, the dialog stores the mode its spinner still shows
+		clickRowButton(activity, "Rudern", 1);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		select(edit, R.id.spinnerSelectExercisemodeModify, 4);
+		edit.findViewById(R.id.uebungsdialogButtonSpeichern).performClick();
+		shadowOf(activity).clickMenuItem(R.id.item_neue_uebung);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((Spinner) dialog.findViewById(R.id.spinnerSelectExercisemode)).getSelectedItemPosition());
+		((EditText) dialog.findViewById(R.id.editTextNeueUebungName)).setText("Plank");
+		dialog.findViewById(R.id.buttonDialogNeueUebungSpeichern).performClick();
+		assertEquals(4, db.getExerciseMode(db.getExerciseId("Plank", db.getMuscleGroupId("Cardio"))));
 		db.close();
 	}
 

@@ -166,6 +166,22 @@ public class TrainingsplanNeuAnlegenActivityTest {
 	}
 
 	@Test
+	public void rowDialogOpensOnTheRowAndOkWithoutChangeKeepsIt() {
+		TrainingsplanNeuAnlegenActivity editor = openEditor(true);
+		List<String> rows = shownRows(editor);
+		ListView list = (ListView) editor.findViewById(R.id.listViewTrainingsplanUebungen);
+		for (int i = 0; i < rows.size(); i++) {
+			list.performItemClick(list.getChildAt(i), i, i);
+			idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals(rows.get(i), ((Spinner) dialog.findViewById(R.id.spinnerDialogTrainingsplanAuswahlUebung)).getSelectedItem() + " | "
+					+ ((Spinner) dialog.findViewById(R.id.spinnerDialogTrainingsplanAuswahlMuskelgruppe)).getSelectedItem());
+			dialog.findViewById(R.id.buttonDialogTrainingsplanOK).performClick();
+			assertEquals(rows, shownRows(editor));
+		}
+	}
+
+	@Test
 	public void emptyNameShowsToastAndSavesNothing() {
 		TrainingsplanNeuAnlegenActivity editor = openEditor(true);
 		String name = plans.getString(R.string.nameStandardTrainingsplan);
