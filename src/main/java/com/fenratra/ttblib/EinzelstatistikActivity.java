@@ -184,6 +184,9 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 		muscleAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, muscleNames);
 		muscleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		muscleSpinner.setAdapter(muscleAdapter);
+		// Opened from ListUebungenStatistikActivity: the group of the passed exercise is chosen
+		if(getIntent().hasExtra("exercise_id"))
+			muscleSpinner.setSelection(muscleNames.indexOf(database.getMuscleGroupOfExercise(getIntent().getLongExtra("exercise_id", 0))));
 		
 		SharedPreferences prefs = getSharedPreferences("start_pref", 0);
 		// Ads are only requested for the "free" version, which is also the value when the
@@ -231,6 +234,10 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 			exerciseAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, exerciseNames);
 			exerciseAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			exerciseSpinner.setAdapter(exerciseAdapter);
+			// ... and, once, the passed exercise itself
+			if(getIntent().hasExtra("exercise_id"))
+				exerciseSpinner.setSelection(exerciseNames.indexOf(database.getExerciseName(getIntent().getLongExtra("exercise_id", 0))));
+			getIntent().removeExtra("exercise_id");
 			
 		} else if(parent == exerciseSpinner) {
 			String exerciseName = exerciseSpinner.getItemAtPosition(position).toString();

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -19,6 +21,7 @@ import org.achartengine.model.CategorySeries;
 import org.achartengine.model.XYSeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +38,16 @@ public class ChartActivitiesTest {
 	private final long now = System.currentTimeMillis();
 	private final WorkoutDatabase db = new WorkoutDatabase(RuntimeEnvironment.getApplication());
 
+	/** As in TrainingActivityTest: spinners report a selection on layout, as on a device. */
+	@Before
+	public void realSpinnerSelection() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
 	@After
 	public void closeDatabase() {
 		db.close();
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	private long training(int daysAgo, float bodyweight) {
@@ -58,7 +68,7 @@ public class ChartActivitiesTest {
 	}
 
 	@Test
-	public void exerciseListOpensStatisticsOnlyWithMoreThanTwoSets() {
+	public void exerciseListOpensTheTappedExercisesStatisticsOnlyWithMoreThanTwoSets() throws Exception {
 		long group = db.insertMuscleGroup("Testgruppe");
 		long often = db.insertExercise(group, "Curl", 1), rare = db.insertExercise(group, "Hammer", 1);
 		long t = training(3, 80f);
@@ -67,21 +77,31 @@ public class ChartActivitiesTest {
 		}
 		db.insertSet(t, rare, 1, 2, 10, 20f, "");
 		db.insertSet(t, rare, 2, 2, 10, 20f, "");
+		long pull = db.insertExercise(group, "Zug", 1);
+		for (int n = 1; n <= 3; n++) {
+			db.insertSet(n == 1 ? t : training(3 - n, 80f), pull, 1, 3, 6 + n, 30f, "");
+		}
 		ListUebungenStatistikActivity activity = Robolectric.buildActivity(ListUebungenStatistikActivity.class,
 				intent(ListUebungenStatistikActivity.class, "musclegroup_id", group)).setup().get();
 		ListView list = activity.getListView();
 		assertEquals("Testgruppe", activity.getTitle().toString());
-		assertEquals(2, list.getAdapter().getCount());
-		int curl = "Curl".equals(list.getAdapter().getItem(0)) ? 0 : 1;
-		assertEquals("Hammer", list.getAdapter().getItem(1 - curl));
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Hammer", list.getAdapter().getItem(1));
+		assertEquals("Zug", list.getAdapter().getItem(2));
 
-		list.performItemClick(null, 1 - curl, 0);
+		list.performItemClick(null, 1, 0);
 		assertEquals(activity.getString(R.string.meldung_keine_daten_vorhanden), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		list.performItemClick(null, curl, 0);
+		list.performItemClick(null, 2, 0);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(EinzelstatistikActivity.class.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(EinzelstatistikActivity.class, next).setup();
+		EinzelstatistikActivity chart = Robolectric.buildActivity(EinzelstatistikActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Testgruppe", ((Spinner) chart.findViewById(R.id.spinnerMuskel)).getSelectedItem());
+		assertEquals("Zug", ((Spinner) chart.findViewById(R.id.spinnerUebung)).getSelectedItem());
+		XYSeries reps = ((XYMultipleSeriesDataset) chartField((ViewGroup) chart.findViewById(R.id.einzelstatistik_linearlayoutZeichenView), "dataset")).getSeriesAt(0);
+		assertEquals(3, reps.getItemCount());
+		assertEquals(9.0, reps.getY(2), 0);
 	}
 
 	@Test
