@@ -152,6 +152,8 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
     private boolean adsEnabled;
     // Bearbeiteter Satz
     private SetDraft editedEntry;
+    // Listenzeile des bearbeiteten Satzes
+    private int editedRow;
     private String weightUnit;
     
     // AdMob
@@ -643,7 +645,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 					            }
 								
 				                // Geänderten Satz in der Liste ersetzen
-								setLines.set((int) (setLines.size() - database.getNumberOfSets(currentEntry.getTrainingId(), currentEntry.getExerciseId()) + editedEntry.getSetNumber() - 1), summary);
+								setLines.set(editedRow, summary);
 							}
 							
 			                // Verschwinden des ausgewählten Dialoges
@@ -1075,6 +1077,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 		// Speicherung des gedrückten Satzes in entry
 		editedEntry = new SetDraft(currentEntry.getTrainingId());
 		editedEntry.setExercise(currentEntry.getExercise());
+		editedRow = position;
 		// The list holds the last stored sets of this exercise: its last row is the last set.
 		editedEntry.setSetNumber(database.getNumberOfSets(currentEntry.getTrainingId(), currentEntry.getExerciseId()) - setLines.size() + position + 1);
 		newSetDialog.setTitle(editedEntry.getSetNumber() + ". Satz ändern:");
