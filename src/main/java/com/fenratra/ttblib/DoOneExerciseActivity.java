@@ -201,9 +201,10 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 				File currentDB = new File(Environment.getExternalStorageDirectory().toString() + "/" + pfad + "/workoutdiary.dat");      
 	
 				FileChannel src = new FileInputStream(data).getChannel(); 
-				FileChannel dst = new FileOutputStream(currentDB).getChannel();
+				FileChannel dst = null;
 					
 				try {
+				    dst = new FileOutputStream(currentDB).getChannel();
 				    // Copies the whole file in one channel transfer from offset 0 to its full
 				    // size; both channels are closed even if the transfer throws.
 				    src.transferTo(0, src.size(), dst);
@@ -463,7 +464,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 						Log.d(tag, getClass() + msg);
 						
 						// Schliessen des Dialoges
-						newSetDialog.hide();
+						newSetDialog.dismiss();
 					}
 				}
 			});
@@ -649,7 +650,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 							}
 							
 			                // Verschwinden des ausgewählten Dialoges
-							newSetDialog.hide();
+							newSetDialog.dismiss();
 			                
 			                // Neu setzen des ArrayAdapters
 				            setListAdapter(setsAdapter);

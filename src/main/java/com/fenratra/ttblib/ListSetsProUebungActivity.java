@@ -328,7 +328,7 @@ public class ListSetsProUebungActivity extends Activity
 				// set 3. The database lookups below key on training, exercise and this number.
 				setDraft.setNumberOfSet(pos + 1);
 				setDraft.setComment(database.getCommentOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet()));
-				commentInput.setText(setDraft.getComment() + ""); 							/* Dialog mit Kommentar füllen */
+				commentInput.setText(setDraft.getComment()); 							/* Dialog mit Kommentar füllen */
 				setDraft.setSetId(database.getSetId(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet()));
 				setDraft.setNumberOfExercise(database.getNumberOfExercise(setDraft.getExerciseId()));
 				switch (exerciseConfig.getExerciseMode())
@@ -752,6 +752,7 @@ public class ListSetsProUebungActivity extends Activity
 			// Der Dialog wird hier aufgerufen, damit der Nutzer die Werte eintragen kann.
 			// Auch muss er wissen, dass er einen Satz eintragen will (daher das Flag addingNewSet)
 			addingNewSet = true;
+			newSetDialog.setTitle(R.string.dialog_neuer_satz_title);
 			newSetDialog.show();
 			// The first input field exists only in modes 1, 3 and 5, where it holds weight or
 			// distance. Modes 2 and 4 focus the repetitions or duration field instead.

@@ -52,7 +52,7 @@ public class TrainingActivity extends Activity implements View.OnClickListener, 
 	private int endYear, endMonth, endDay, endHour, endMinute;
 	private Date openedAt;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-	private SimpleDateFormat timeFormat = new SimpleDateFormat("kk:mm");
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	private String datePickerTarget;
 	private String timePickerTarget;
 	private TextView trainingInfoView;
@@ -164,11 +164,11 @@ public class TrainingActivity extends Activity implements View.OnClickListener, 
 					+ ": Fehler beim Starten der Datenbank: " + e.getMessage());
 		}
 		try {
-			// If the result intent is null, for example after the user backs out, the outer catch
-			// swallows the failure and the button label is not updated.
-			Bundle b = data.getExtras();
+			// Backing out of the exercise screen hands back no intent: nothing was done there, so the
+			// last muscle group stays and in plan mode the plan entry counts as not done.
+			Bundle b = data != null ? data.getExtras() : new Bundle();
 			// empfangene Muskelgruppe wird zwischengeschpeichert
-			this.muscleGroup = b.getString("muskelgruppe");
+			this.muscleGroup = b.getString("muskelgruppe", muscleGroup);
 			// wenn im Trainingsplanmodus, dann müssen die Info über die nun
 			// aktuelle Übung geliefert werden
 			if (planMode) {

@@ -32,7 +32,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	 */
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk-mm");
 	private SimpleDateFormat sdf_ausgabe = new SimpleDateFormat("dd.MM.yyyy");
-	private SimpleDateFormat sdf_ausgabe2 = new SimpleDateFormat("EE dd.MM.yyyy - kk:mm");
+	private SimpleDateFormat sdf_ausgabe2 = new SimpleDateFormat("EE dd.MM.yyyy - HH:mm");
 	private SimpleDateFormat sdf_uhrzeit = new SimpleDateFormat("kk:mm"); 
 	private SimpleDateFormat sdf_uhrzeit2 = new SimpleDateFormat("kk:mm"); 
 	
@@ -1253,10 +1253,10 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			
 			strings[i][4] = cursor.getString(cursor.getColumnIndex(coloumns[4]));
 				
-			// The mark starts at now and only moves when a row lies before it. Because rows come
-			// newest first, every past training bumps the counter once. A start time in the future
-			// leaves both the counter and the mark unchanged.
-			if (trainingssetStart < actualTimeStamp)
+			// The mark starts at now and steps back a week at a time until it reaches the row, so
+			// trainings of the same week share the counter. A start time in the future leaves both
+			// the counter and the mark unchanged.
+			while (trainingssetStart < actualTimeStamp)
 			{
 	        	
 	          	zaehler++;
@@ -1425,9 +1425,9 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		
 		long jetzt = Calendar.getInstance().getTime().getTime();
 		// The value is in whole days, despite the variable name. For example, 90000000 ms since
-		// the start gives 1. The %365 wraps after a year, so 400 days show as 35.
+		// the start gives 1.
 		long minuten=(jetzt-bd.getTime())/(1000*60*60*24);
-		minuten=(jetzt-bd.getTime())/(1000*60*60*24)%365;
+		minuten=(jetzt-bd.getTime())/(1000*60*60*24);
 		
 		returnStr = context.getString(R.string.statistikmain_letztestraining_eins)
 		+" "+minuten+" "+context.getString(R.string.statistikmain_letztestraining_zwei)
@@ -1450,7 +1450,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	}
 	
 	/**
-	 * Days since the newest training start, wrapped at 365 like above. 0 is returned both for no
+	 * Days since the newest training start. 0 is returned both for no
 	 * trainings and for a training earlier today.
 	 */
 	public int getDaysSinceLastTraining()
@@ -1467,7 +1467,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			long zeit = new Date(cursor.getLong(cursor.getColumnIndex("starttime"))).getTime();
 			long jetzt = Calendar.getInstance().getTime().getTime();
 			// 86400000 is the number of milliseconds in a day.
-			tage = (int)((jetzt-zeit)/86400000L%365L);
+			tage = (int)((jetzt-zeit)/86400000L);
 		}
 		catch(Exception ex)
 		{
@@ -1569,9 +1569,8 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 				break;
 		    }
 			
-			// A null kommentar makes length() throw. The catch below then returns only the text
-			// built from the earlier rows.
-			if (teststrings[i][3].length()>0)
+			// Sets stored before comments were kept have a null kommentar.
+			if (teststrings[i][3] != null && teststrings[i][3].length()>0)
 			{
 				returnStr = returnStr + " - " + teststrings[i][3];
 			}

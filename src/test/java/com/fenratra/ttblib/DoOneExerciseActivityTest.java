@@ -148,10 +148,15 @@ public class DoOneExerciseActivityTest {
 		assertEquals(screen.getString(R.string.string_durchgefuehrte_uebungen) + "\n   - Beinpresse\n",
 				((TextView) training.get().findViewById(R.id.textViewTrainingInfo)).getText().toString());
 
+		// A set without a comment, as sets stored before comments were kept, and one after it.
+		long trainingId = started.getLongExtra("training_id", 0);
+		db.insertSet(trainingId, exercise, 2, 1, 8, 90f, null);
+		db.insertSet(trainingId, exercise, 3, 1, 6, 80f, "");
 		openExercise();
 		assertEquals("Beine", spinner(R.id.spinnerSelectMuscleGroup).getSelectedItem());
 		select(R.id.spinnerSelectExercise, "Beinpresse");
-		assertEquals("vor 0 Tagen:\n   1. Satz:  100 kg - 10x - leicht", text(R.id.textViewSaetzeEintragen));
+		assertEquals("vor 0 Tagen:\n   1. Satz:  100 kg - 10x - leicht\n   2. Satz:  90 kg - 8x\n   3. Satz:  80 kg - 6x",
+				text(R.id.textViewSaetzeEintragen));
 		assertEquals(screen.getString(R.string.activity_do_one_exercise_best_set) + "\n100 kg - 10x", text(R.id.textViewBestSet));
 	}
 

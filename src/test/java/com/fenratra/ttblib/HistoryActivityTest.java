@@ -76,7 +76,7 @@ public class HistoryActivityTest {
 		ListView list = (ListView) history.findViewById(R.id.listViewHistory);
 		assertEquals(2, list.getChildCount());
 		View older = list.getChildAt(1);
-		assertEquals(new SimpleDateFormat("EE dd.MM.yyyy - kk:mm").format(olderStart) + " - 1h 30m",
+		assertEquals(new SimpleDateFormat("EE dd.MM.yyyy - HH:mm").format(olderStart) + " - 1h 30m",
 				text(older, R.id.listElementHistoryZeile1));
 		String group = history.getString(R.string.musclegroup_beine);
 		assertEquals(group + "\n" + history.getString(R.string.historyactivity_uebungen) + " 1\n"
@@ -91,14 +91,19 @@ public class HistoryActivityTest {
 	@Test
 	public void rowsAreStripedByWeek() {
 		long now = System.currentTimeMillis();
+		recordTraining(new Date(now - 31 * DAY), new Date(now - 31 * DAY + HOUR), "Bankdrücken", 1);
+		recordTraining(new Date(now - 30 * DAY), new Date(now - 30 * DAY + HOUR), "Kreuzheben", 1);
 		recordTraining(new Date(now - 9 * DAY), new Date(now - 9 * DAY + HOUR), "Kniebeuge", 1);
 		recordTraining(new Date(now - 2 * DAY), new Date(now - 2 * DAY + HOUR), "Beinpresse", 1);
 		recordTraining(new Date(now - HOUR), new Date(now), "Ausfallschritt", 1);
 
 		ListView list = (ListView) startFromStartScreen().findViewById(R.id.listViewHistory);
-		assertEquals(3, list.getChildCount());
+		shadowOf(list).populateItems();
+		assertEquals(5, list.getChildCount());
 		assertEquals(color(list.getChildAt(0)), color(list.getChildAt(1)));
 		assertNotEquals(color(list.getChildAt(1)), color(list.getChildAt(2)));
+		// Two trainings a day apart, weeks before the others: the same week, the same stripe.
+		assertEquals(color(list.getChildAt(3)), color(list.getChildAt(4)));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class ListSetsProUebungActivityTest {
 	private WorkoutDatabase db;
 	private long training, squat;
 
-	/** A training with 2 sets of Kniebeuge (mode 1); the weight unit is set to lbs. */
+	/** A training with 2 sets of Kniebeuge (mode 1), the second without a comment; the weight unit is set to lbs. */
 	@Before
 	public void record() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -45,7 +45,7 @@ public class ListSetsProUebungActivityTest {
 		training = db.insertTrainingInfo(new Date(), 0);
 		squat = db.insertExercise(1, "Kniebeuge", 1);
 		db.insertSet(training, squat, 1, 1, 10, 60f, "locker");
-		db.insertSet(training, squat, 2, 1, 8, 65f, "");
+		db.insertSet(training, squat, 2, 1, 8, 65f, null);
 	}
 
 	private ListSetsProUebungActivity open(long exercise) {
@@ -126,6 +126,7 @@ public class ListSetsProUebungActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("65.0", ((EditText) dialog.findViewById(R.id.editTextRLGewicht)).getText().toString());
 		assertEquals("8", ((EditText) dialog.findViewById(R.id.editTextRLWiederholungen)).getText().toString());
+		assertEquals("", ((EditText) dialog.findViewById(R.id.editTextNewSetKommentar)).getText().toString());
 
 		fill("67.5", "9", "");
 		assertEquals(2, db.getNumberOfSets(training, squat));

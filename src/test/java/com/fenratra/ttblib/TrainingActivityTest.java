@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -118,6 +119,11 @@ public class TrainingActivityTest {
 		pick(R.id.buttonEndeZeit, 10, 30);
 		assertEquals("10.03.2024 09:05 10.03.2024 10:30", label(R.id.buttonStartDatum) + " " + label(R.id.buttonStartZeit)
 				+ " " + label(R.id.buttonEndeDatum) + " " + label(R.id.buttonEndeZeit));
+		// Turning the device keeps this training and its picked times.
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertEquals(1, trainings().length);
+		assertEquals(training, controller.get());
 		training.findViewById(R.id.checkBoxBuddy).performClick();
 		((EditText) training.findViewById(R.id.editTextKoerpergewicht)).setText("80.5");
 		((EditText) training.findViewById(R.id.editTextKommentarTraining)).setText("gut");
@@ -213,6 +219,16 @@ public class TrainingActivityTest {
 		idle();
 		assertEquals("Kniebeugen (2/2)", label(R.id.buttonNeueUebung));
 		training.findViewById(R.id.buttonNeueUebung).performClick();
-		assertEquals(second, shadowOf(training).getNextStartedActivity().getLongExtra("exercise_id", 0));
+		Intent again = shadowOf(training).getNextStartedActivity();
+		assertEquals(second, again.getLongExtra("exercise_id", 0));
+
+		// Leaving the exercise screen with back hands back no result: that plan exercise was not done either.
+		shadowOf(training).receiveResult(again, Activity.RESULT_CANCELED, null);
+		idle();
+		AlertDialog askAgain = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(askAgain != ask && askAgain.isShowing());
+		askAgain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Kniebeugen (2/2)", label(R.id.buttonNeueUebung));
 	}
 }
