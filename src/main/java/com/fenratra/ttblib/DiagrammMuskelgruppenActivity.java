@@ -103,9 +103,8 @@ public class DiagrammMuskelgruppenActivity extends Activity {
 			for (int i = 0; i < daten.length; i++) {
 				// create a new renderer for the new series
 				SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
-				// There are only 15 colors, so a sixteenth muscle group throws here and no chart
-				// is shown.
-				seriesRenderer.setColor(colors[i]);
+				// There are 15 colors; a sixteenth muscle group starts over with the first.
+				seriesRenderer.setColor(colors[i % colors.length]);
 				seriesRenderer.a(true);
 				simpleChartRenderer.a(seriesRenderer);
 			}

@@ -414,13 +414,13 @@ public class ListUebungenActivity extends Activity {
 		});
 		
 		// Listener Button Dialog Übung bearbeiten Abbrechen
-		newExerciseDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+		editExerciseDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		cancelEditButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (v == cancelEditButton) { // Abbrechen Button im Dialog Übung bearbeiten
 					Log.d("ttb", this.getClass() + ": Button Abbrechen im Dialog wurde gedrückt!");
-					editExerciseDialog.hide();
+					editExerciseDialog.dismiss();
 				}
 			}
 		});
@@ -438,7 +438,7 @@ public class ListUebungenActivity extends Activity {
 					database.updateExerciseMode(selectedExerciseId, selectedMode);
 					Toast.makeText(activity, getString(R.string.listuebungenactivity_toast)
 							+ " " + editExerciseNameEdit.getText().toString(), Toast.LENGTH_LONG).show(); // Success-Toast
-					editExerciseDialog.hide();
+					editExerciseDialog.dismiss();
 					loadExercises(); // Übungen neu einlesen, um DB-Update zu berücksichtigen
 				}
 			}

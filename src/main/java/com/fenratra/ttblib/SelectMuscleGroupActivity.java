@@ -140,10 +140,8 @@ public class SelectMuscleGroupActivity extends Activity {
 												/* visuelle Anzeige, dass die Muskelgruppe gelöscht wurde */
 												Toast.makeText(activity, getString(R.string.dialog_muskelgruppe_geloescht_message), Toast.LENGTH_LONG).show();
 												
-												// The group is found again by its displayed name, so
-												// with two groups of the same name the lookup may
-												// pick the other one.
-												long muscleGroupId = dbHelper.getMuscleGroupId(items.get(selectedPosition).get("listElementText"));
+												// The row's group: list rows follow muscleGroups.
+												long muscleGroupId = Long.valueOf(muscleGroups[selectedPosition][0]);
 												Log.d("ttb", this.getClass() + ": Es wird die Muskelgruppe: id: " + muscleGroupId + " - " + dbHelper.getMuscleGroupName(muscleGroupId) + " gelöscht!");
 
 												dbHelper.deleteMuscleGroup(muscleGroupId);
@@ -184,7 +182,7 @@ public class SelectMuscleGroupActivity extends Activity {
 
 		// The id is fixed when the dialog opens, so the save updates this group even if the list
 		// changes meanwhile.
-		editedId = dbHelper.getMuscleGroupId(muscleGroupName);
+		editedId = Long.valueOf(muscleGroups[selectedPosition][0]);
 		
 		editDialog = new Dialog(this);
 		editDialog.setContentView(R.layout.dialog_neue_muskelgruppe);
@@ -202,7 +200,7 @@ public class SelectMuscleGroupActivity extends Activity {
 				// The check is redundant for a single-button listener but keeps the click tied to
 				// this button.
 				if(view == editCancelButton) {
-					editDialog.hide();
+					editDialog.dismiss();
 				}
 			}
 		});
@@ -216,7 +214,7 @@ public class SelectMuscleGroupActivity extends Activity {
 					// here.
 					dbHelper.updateMuscleGroupName(editedId, muscleName);
 					
-					editDialog.hide();
+					editDialog.dismiss();
 					loadMuscleGroups();
 				}
 			}
@@ -317,7 +315,7 @@ public class SelectMuscleGroupActivity extends Activity {
 		
 		if (item.getItemId() == R.id.item_neue_muskelgruppe) {
 				
-				// A new dialog is built on each menu click; hide leaves the old one unused.
+				// A new dialog is built on each menu click; its buttons dismiss it.
 				newGroupDialog = new Dialog(this);
 				newGroupDialog.setContentView(R.layout.dialog_neue_muskelgruppe);
 				newGroupDialog.setTitle(R.string.title_dialog_neue_muskelgruppe);
@@ -330,7 +328,7 @@ public class SelectMuscleGroupActivity extends Activity {
 					
 					public void onClick(View view) {
 						if(view == newGroupCancelButton) {
-							newGroupDialog.hide();
+							newGroupDialog.dismiss();
 						}
 					}
 				});
@@ -345,7 +343,7 @@ public class SelectMuscleGroupActivity extends Activity {
 							long muscleGroupId = dbHelper.insertMuscleGroup(muscleName);
 							Log.d("ttb", this.getClass() + ": Es wurde eine neue Muskelgruppe gespeichert: " + muscleName + " - ID:" + muscleGroupId);	
 							
-							newGroupDialog.hide();
+							newGroupDialog.dismiss();
 							loadMuscleGroups();
 						}
 					}

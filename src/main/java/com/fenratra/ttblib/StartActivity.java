@@ -71,7 +71,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 	private SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMdd");
 	private SimpleDateFormat simpleDateTime = new SimpleDateFormat(
-			"dd.MM.yyyy - hh:mm:ss");
+			"dd.MM.yyyy - HH:mm:ss");
 	private long lastBackupDate;
 	private Calendar calendar;
 	private long aktuelleTimeMillis;
@@ -118,8 +118,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 						+ backupDBPath);
 
 				FileChannel source = new FileInputStream(currentDB).getChannel();
-				FileChannel target = new FileOutputStream(backupDB).getChannel();
+				FileChannel target = null;
 				try {
+					target = new FileOutputStream(backupDB).getChannel();
 					source.transferTo(0, source.size(), target);
 				} finally {
 					if (source != null) {
@@ -764,6 +765,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 						+ ": SD Card nicht vorhanden!");
 				Toast.makeText(kontext, getString(R.string.meldungNoSDCard),
 						Toast.LENGTH_SHORT).show();
+				return result;
 			}
 
 			/**
@@ -811,10 +813,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 									Source = new FileInputStream(dbQuelle)
 											.getChannel();
-									Target = new FileOutputStream(dbZiel)
-											.getChannel();
-
 									try {
+										Target = new FileOutputStream(dbZiel)
+												.getChannel();
 										Source.transferTo(0, Source.size(),
 												Target);
 									} finally {

@@ -232,9 +232,8 @@ public class StatistikMainActivity extends Activity implements View.OnClickListe
 			lastTrainingMillis = lastTrainingDate.getTime();
 			nowDate = calendar.getTime();
 			nowMillis = nowDate.getTime();
-			// Whole days between the last training and the calendar time. The % 365 makes the
-			// value wrap, so 400 days shows as 35.
-			daysSinceLastTraining = ((nowMillis - lastTrainingMillis) / 86400000) % 365;
+			// Whole days between the last training and the calendar time.
+			daysSinceLastTraining = ((nowMillis - lastTrainingMillis) / 86400000);
 			lastTrainingView.setText(database.getDateOfTraining(lastTrainingTime) + ", " + getString(R.string.statistikmain_letztestraining_eins) + " " + daysSinceLastTraining +  " " + getString(R.string.statistikmain_letztestraining_zwei));
 			//Zeile 3: Trainingsfrequenz
 			firstTrainingTime = database.getLatestTrainingId();	

@@ -394,6 +394,19 @@ public final class VideoPlayerActivity extends AppCompatActivity
 
     // end of "onStop()"
 
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        // A rotation kept the player playing through onStop; the new screen loads its own, so
+        // this one is released here
+        player.release();
+    }
+
+    // end of "onDestroy()"
+
 }
 
 // end of "VideoPlayerActivity" class

@@ -144,4 +144,30 @@ public class SelectMuscleGroupActivityTest {
 		assertEquals(1, db.getNumberOfSets(training, bankdruecken));
 		db.close();
 	}
+
+	@Test
+	public void rowButtonsTakeTheirRowsGroupWhenTwoGroupsShareAName() {
+		SelectMuscleGroupActivity activity = open();
+		WorkoutDatabase db = new WorkoutDatabase(RuntimeEnvironment.getApplication());
+		long beine = db.getMuscleGroupId("Beine");
+		ListView list = (ListView) activity.findViewById(R.id.listviewMusclegroups);
+		for (int button : new int[] { 2, 1 }) {
+			assertTrue(shadowOf(activity).clickMenuItem(R.id.item_neue_muskelgruppe));
+			saveInDialog("Beine");
+			assertEquals(Arrays.asList("Bauch", "Beine", "Beine"), shownGroups(activity).subList(0, 3));
+			// The second "Beine" row is the new group: delete it, then rename the next one.
+			((ViewGroup) list.getChildAt(2)).getChildAt(button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (button == 2) {
+				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			} else {
+				saveInDialog("Waden");
+			}
+			assertEquals(beine, db.getMuscleGroupId("Beine"));
+			assertEquals(1, java.util.Collections.frequency(shownGroups(activity), "Beine"));
+		}
+		assertTrue(shownGroups(activity).contains("Waden"));
+		db.close();
+	}
 }

@@ -186,7 +186,7 @@ public class StartMenuTest {
 		assertEquals("Vor 0 Tagen", text(start, R.id.ActivityStartTextViewLetztesTrainingFree));
 
 		shadowOf(start).clickMenuItem(R.id.itemImportFree);
-		SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy - hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy - HH:mm:ss");
 		String message = dialogMessage();
 		assertTrue(message, message.contains(start.getString(R.string.stringQuelle) + " " + format.format(backup.lastModified())));
 		assertTrue(message, message.contains(start.getString(R.string.stringZiel) + " " + format.format(DEVICE_DB.lastModified())));

@@ -167,6 +167,15 @@ public class VideoPlayerActivityTest {
 		assertEquals(2, players.size());
 		assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(1).getState());
 		assertEquals(Uri.parse(PATH), players.get(1).getSourceUri());
+
+		// Turning the device while playing: the new screen loads its own player, the old one is released.
+		play(1000);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(2).getState());
 	}
 
 	@Test
