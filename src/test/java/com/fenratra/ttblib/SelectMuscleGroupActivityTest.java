@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -165,7 +166,7 @@ public class SelectMuscleGroupActivityTest {
 				saveInDialog("Waden");
 			}
 			assertEquals(beine, db.getMuscleGroupId("Beine"));
-			assertEquals(1, java.util.Collections.frequency(shownGroups(activity), "Beine"));
+			assertEquals(1, Collections.frequency(shownGroups(activity), "Beine"));
 		}
 		assertTrue(shownGroups(activity).contains("Waden"));
 		db.close();
