@@ -1427,7 +1427,6 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		// The value is in whole days, despite the variable name. For example, 90000000 ms since
 		// the start gives 1.
 		long minuten=(jetzt-bd.getTime())/(1000*60*60*24);
-		minuten=(jetzt-bd.getTime())/(1000*60*60*24);
 		
 		returnStr = context.getString(R.string.statistikmain_letztestraining_eins)
 		+" "+minuten+" "+context.getString(R.string.statistikmain_letztestraining_zwei)
