@@ -34,7 +34,7 @@ public class GraphicalView extends View {
     }
 
     /** Draws the chart again. */
-    public void d() {
+    public void repaint() {
         invalidate();
     }
 

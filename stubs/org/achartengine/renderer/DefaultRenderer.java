@@ -12,7 +12,7 @@ public class DefaultRenderer {
     private boolean showLegend;
 
     /** Adds the renderer of the next series or slice. */
-    public void a(SimpleSeriesRenderer renderer) {
+    public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
         seriesRenderers.add(renderer);
     }
 
@@ -20,8 +20,7 @@ public class DefaultRenderer {
         return seriesRenderers.get(index);
     }
 
-    /** Sets the labels' text size. */
-    public void a(float size) {
+    public void setLabelsTextSize(float size) {
         labelsTextSize = size;
     }
 
@@ -29,18 +28,15 @@ public class DefaultRenderer {
         return labelsTextSize;
     }
 
-    /** Sets the legend's text size. */
-    public void b(float size) {
+    public void setLegendTextSize(float size) {
         legendTextSize = size;
     }
 
-    /** Sets the chart title's text size. */
-    public void c(float size) {
+    public void setChartTitleTextSize(float size) {
         chartTitleTextSize = size;
     }
 
-    /** Sets whether the legend is shown. */
-    public void e(boolean show) {
+    public void setShowLegend(boolean show) {
         showLegend = show;
     }
 }

@@ -14,7 +14,7 @@ public class SimpleSeriesRenderer {
     }
 
     /** Whether this series' values are shown. */
-    public void a(boolean showValues) {
+    public void setDisplayChartValues(boolean showValues) {
         this.showValues = showValues;
     }
 }

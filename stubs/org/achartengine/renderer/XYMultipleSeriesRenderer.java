@@ -39,10 +39,6 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
         yTitle = new String[scaleCount];
     }
 
-    public void addSeriesRenderer(XYSeriesRenderer renderer) {
-        a(renderer);
-    }
-
     public void setYAxisMin(double min, int scale) {
         yAxisMin[scale] = min;
     }
@@ -114,16 +110,8 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
         axisTitleTextSize = size;
     }
 
-    public void setLegendTextSize(float size) {
-        b(size);
-    }
-
     public void setShowLabels(boolean show) {
         showLabels = show;
-    }
-
-    public void setShowLegend(boolean show) {
-        e(show);
     }
 
     public void setAntialiasing(boolean antialiasing) {
@@ -134,20 +122,12 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
         panEnabled = enabled;
     }
 
-    public void setChartTitleTextSize(float size) {
-        c(size);
-    }
-
     public void setXTitle(String title) {
         xTitle = title;
     }
 
     public void setXLabelsAlign(Align align) {
         xLabelsAlign = align;
-    }
-
-    public void setLabelsTextSize(float size) {
-        a(size);
     }
 
     /** How many numeric x labels to show; 0 leaves only the text labels. */
@@ -160,7 +140,7 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
     }
 
     /** Sets the gap between bars, as a share of a bar's width. */
-    public void X0(double spacing) {
+    public void setBarSpacing(double spacing) {
         barSpacing = spacing;
     }
 
@@ -169,7 +149,7 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
     }
 
     /** Sets whether the chart pans along x and along y. */
-    public void p1(boolean x, boolean y) {
+    public void setPanEnabled(boolean x, boolean y) {
         panX = x;
         panY = y;
     }

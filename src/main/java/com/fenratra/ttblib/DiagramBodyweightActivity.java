@@ -63,7 +63,7 @@ public class DiagramBodyweightActivity extends AppCompatActivity
 
             // AdMob-Banner erstellen
             adView = new AdView(this);
-            adView.setAdSize(AdSize.i);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
             // Banner beantragen und anzeigen
@@ -178,9 +178,9 @@ public class DiagramBodyweightActivity extends AppCompatActivity
 
                 chartRenderer.setYLabelsColor(0, Color.WHITE);
 
-                chartRenderer.X0(0.5);
+                chartRenderer.setBarSpacing(0.5);
 
-                chartRenderer.p1(true, false);
+                chartRenderer.setPanEnabled(true, false);
 
                 // Konfiguration für Detail-Plot-Datenreihe
                 lineFormat = new XYSeriesRenderer();

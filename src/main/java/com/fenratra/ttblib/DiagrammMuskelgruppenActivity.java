@@ -105,20 +105,20 @@ public class DiagrammMuskelgruppenActivity extends Activity {
 				SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
 				// There are 15 colors; a sixteenth muscle group starts over with the first.
 				seriesRenderer.setColor(colors[i % colors.length]);
-				seriesRenderer.a(true);
-				simpleChartRenderer.a(seriesRenderer);
+				seriesRenderer.setDisplayChartValues(true);
+				simpleChartRenderer.addSeriesRenderer(seriesRenderer);
 			}
-			simpleChartRenderer.a(20f);
-			simpleChartRenderer.b(20f);
-			simpleChartRenderer.c(20f);
-			simpleChartRenderer.e(false);
+			simpleChartRenderer.setLabelsTextSize(20f);
+			simpleChartRenderer.setLegendTextSize(20f);
+			simpleChartRenderer.setChartTitleTextSize(20f);
+			simpleChartRenderer.setShowLegend(false);
 
 			mChart = ChartFactory.getPieChartView(this, series, simpleChartRenderer);
 			// Graphen anzeigen
 			LinearLayout layout = (LinearLayout) findViewById(R.id.tortendiagramm_muskelgruppen);
 			// Index 0 puts the chart before any other child of the layout.
 			layout.addView(mChart, 0);
-			mChart.d();
+			mChart.repaint();
 		} catch (Exception e) {
 			Log.e("ttb", getClass() + "Fehler beim erzeugen der Tortenstatistik: "
 					+ e.getMessage());

@@ -252,7 +252,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
     		
 			// Erstelle die AdMob-Anzeige
 			adView = new AdView(this);
-			adView.setAdSize(AdSize.a);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		
 			// AdMob Anzeigenanfrage

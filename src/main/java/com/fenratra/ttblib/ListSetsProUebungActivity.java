@@ -161,7 +161,7 @@ public class ListSetsProUebungActivity extends Activity
 
 			// Erzeuge den Werbebanner, setze die Groesse und die ID
 			adView = new AdView(this);
-			adView.setAdSize(AdSize.a);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 			// Erstelle Werbeanzeige

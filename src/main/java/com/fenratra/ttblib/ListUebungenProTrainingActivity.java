@@ -100,7 +100,7 @@ public class ListUebungenProTrainingActivity extends Activity {
 			rlParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			
 			adView = new AdView(this);
-			adView.setAdSize(AdSize.a);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);

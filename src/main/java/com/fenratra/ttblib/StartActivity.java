@@ -409,7 +409,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 			adView = new AdView(this);
-			adView.setAdSize(AdSize.a);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
 			// Initiate a generic request.
@@ -424,9 +424,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	public void exitWithAd() {
 		if (online) {
 
-			boolean flag = pausierungsAd.a();
+			boolean flag = pausierungsAd.isLoaded();
 			if (flag == true) {
-				pausierungsAd.b();
+				pausierungsAd.show();
 			} else
 				finish();
 		}
@@ -601,7 +601,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					finish(); // Dismiss Activity after the publisher ad
 								// dismissed.
 				}

@@ -184,7 +184,7 @@ public class TrainingsplanVerwaltungActivity extends Activity {
 
 			// Create the AdView.
 			adView = new AdView(this);
-			adView.setAdSize(AdSize.a);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
 			// Initiate a generic request to load it with an ad.

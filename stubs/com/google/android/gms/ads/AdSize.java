@@ -1,12 +1,10 @@
 // Stand-in for the Google Mobile Ads SDK: never shows an ad; see README.
 package com.google.android.gms.ads;
 
-/** Banner sizes; a and i are the names the callers use. */
+/** Banner sizes. */
 public final class AdSize {
     public static final AdSize BANNER = new AdSize();
     public static final AdSize SMART_BANNER = new AdSize();
-    public static final AdSize a = new AdSize();
-    public static final AdSize i = new AdSize();
 
     private AdSize() {
     }
