@@ -757,7 +757,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
     		// Die Übung setzen
 			currentExercise.setName((exerciseAdapter.getItem(position)).toString());
 			// The exercise id is looked up by name within the current muscle group.
-			currentExercise.setId(database.getExerciseId(currentExercise.getName(), currentExercise.getMuscleGroup()));
+			currentExercise.setId(database.getExerciseId(currentExercise.getName(), currentExercise.getMuscleGroupId()));
 			currentExercise.setMode(database.getExerciseMode(currentExercise.getId()));
 			
 			// Übernehmen der Übung an currentEntry
@@ -1024,7 +1024,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 		                newExerciseName = newExerciseNameField.getText().toString();
 		                Exercise ne = new Exercise(newExerciseName, muscleGroup, selectedMode);
 		                
-		                ne.setId(database.insertExercise(ne.getMuscleGroup(), ne.getName(), selectedMode));
+		                ne.setId(database.insertExercise(ne.getMuscleGroupId(), ne.getName(), selectedMode));
 		          
 		                // Logeintrag der neuen Übung (Testzwecke)
 						String tag2 = "ttb";

@@ -15,9 +15,9 @@ public class Exercise {
 		
 	}
 	
-	public Exercise(String exerciseName, MuscleGroup exerciseType, int mode) {
+	public Exercise(String exerciseName, MuscleGroup muscleGroup, int mode) {
 		this.name = exerciseName;
-		this.muscleGroup = exerciseType;
+		this.muscleGroup = muscleGroup;
 		this.mode = mode;
 	}
 
@@ -33,8 +33,8 @@ public class Exercise {
 		this.id = exerciseId;
 	}
 	
-	public void setMuscleGroup(MuscleGroup uebung){
-		this.muscleGroup = uebung;
+	public void setMuscleGroup(MuscleGroup muscleGroup){
+		this.muscleGroup = muscleGroup;
 	}
 	
 	/**
@@ -59,11 +59,6 @@ public class Exercise {
 		return this.mode;
 	}
 
-	// Namen, unter denen DoOneExerciseActivity und ListSetsProUebungActivity dieselben Werte nutzen
-	public long getMuscleGroup() { return getMuscleGroupId(); }
-	public int getExerciseMode() { return this.mode; }
-	public void setExerciseMode(int mode) { this.mode = mode; }
-	public void setExerciseId(long exerciseId) { this.id = exerciseId; }
 	
 	public long getId() {
 		

@@ -272,10 +272,10 @@ public class ListSetsProUebungActivity extends Activity
 			}
 			exerciseId = intent.getLongExtra("exercise_id", 0L);
 			exerciseConfig = new Exercise();
-			exerciseConfig.setExerciseId(exerciseId);
+			exerciseConfig.setId(exerciseId);
 			// The exercise mode is stored once here, and the dialog layout and save logic below
 			// depend on it. loadSets reads the mode again from the database.
-			exerciseConfig.setExerciseMode(database.getExerciseMode(exerciseId));
+			exerciseConfig.setMode(database.getExerciseMode(exerciseId));
 			setDraft.setExercise(exerciseConfig);
 			exerciseName = database.getMuscleGroupOfExercise(exerciseId);
 		}
@@ -326,53 +326,53 @@ public class ListSetsProUebungActivity extends Activity
 				newSetDialog.setTitle((pos + 1) + ". Satz ändern:");
 				// The set number is the 1-based list position. For example, the third row becomes
 				// set 3. The database lookups below key on training, exercise and this number.
-				setDraft.setNumberOfSet(pos + 1);
-				setDraft.setComment(database.getCommentOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet()));
+				setDraft.setSetNumber(pos + 1);
+				setDraft.setComment(database.getCommentOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getSetNumber()));
 				commentInput.setText(setDraft.getComment()); 							/* Dialog mit Kommentar füllen */
-				setDraft.setSetId(database.getSetId(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet()));
-				setDraft.setNumberOfExercise(database.getNumberOfExercise(setDraft.getExerciseId()));
-				switch (exerciseConfig.getExerciseMode())
+				setDraft.setSetId(database.getSetId(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getSetNumber()));
+				setDraft.setExerciseNumber(database.getNumberOfExercise(setDraft.getExerciseId()));
+				switch (exerciseConfig.getMode())
 				{
 				case 1:
 					Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 1 gewählt!");
-					float thisWeight = database.getWeightOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet());
+					float thisWeight = database.getWeightOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getSetNumber());
 					setDraft.setWeight(thisWeight);
 					weightInput.setText(setDraft.getWeight() + ""); 			/* Dialog mit Gewicht füllen */
-					int numberOfIterations = database.getIterationCountOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet());
-					setDraft.setIterationCount(numberOfIterations);
-					repsInput.setText(setDraft.getIterationCount() + ""); 				/* Dialog mit Wiederholungen füllen */
+					int numberOfIterations = database.getIterationCountOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getSetNumber());
+					setDraft.setIterations(numberOfIterations);
+					repsInput.setText(setDraft.getIterations() + ""); 				/* Dialog mit Wiederholungen füllen */
 					break;
 				case 2:
 					Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 2 gewählt!");
-					numberOfIterations = database.getIterationCountOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet());
-					setDraft.setIterationCount(numberOfIterations);
-					repsInput.setText(setDraft.getIterationCount() + ""); 				/* Dialog mit Wiederholungen füllen */
+					numberOfIterations = database.getIterationCountOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getSetNumber());
+					setDraft.setIterations(numberOfIterations);
+					repsInput.setText(setDraft.getIterations() + ""); 				/* Dialog mit Wiederholungen füllen */
 					break;
 				// In mode 3, weightInput holds the distance field and repsInput holds the duration
 				// field.
 				case 3:
 					Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 3 gewählt!");
-					float distance = database.getDistanceOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet());
+					float distance = database.getDistanceOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getSetNumber());
 					setDraft.setDistance(distance);
 					weightInput.setText(setDraft.getDistance() + ""); 			/* Dialog mit Distance füllen */
-					numberOfIterations = database.getIterationCountOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet());
-					setDraft.setIterationCount(numberOfIterations);
-					repsInput.setText(setDraft.getIterationCount() + ""); 				/* Dialog mit Zeit füllen */
+					numberOfIterations = database.getIterationCountOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getSetNumber());
+					setDraft.setIterations(numberOfIterations);
+					repsInput.setText(setDraft.getIterations() + ""); 				/* Dialog mit Zeit füllen */
 					break;
 				case 4:
 					Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 4 gewählt!");
-					numberOfIterations = database.getIterationCountOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet());
-					setDraft.setIterationCount(numberOfIterations);
-					repsInput.setText(setDraft.getIterationCount() + ""); 				/* Dialog mit Zeit füllen */
+					numberOfIterations = database.getIterationCountOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getSetNumber());
+					setDraft.setIterations(numberOfIterations);
+					repsInput.setText(setDraft.getIterations() + ""); 				/* Dialog mit Zeit füllen */
 					break;
 				case 5:
 					Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 5 gewählt!");
-					thisWeight = database.getWeightOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet());
+					thisWeight = database.getWeightOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getSetNumber());
 					setDraft.setWeight(thisWeight);
 					weightInput.setText(setDraft.getWeight() + ""); 			/* Dialog mit Gewicht füllen */
-					numberOfIterations = database.getIterationCountOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getNumberOfSet());
-					setDraft.setIterationCount(numberOfIterations);
-					repsInput.setText(setDraft.getIterationCount() + ""); 				/* Dialog mit Zeit füllen */
+					numberOfIterations = database.getIterationCountOfSet(setDraft.getTrainingId(), setDraft.getExerciseId(), setDraft.getSetNumber());
+					setDraft.setIterations(numberOfIterations);
+					repsInput.setText(setDraft.getIterations() + ""); 				/* Dialog mit Zeit füllen */
 					break;
 				default:
 					Log.d("ttb", this.getClass() + ": Es wurde kein Exercisemode erkannt!");
@@ -398,7 +398,7 @@ public class ListSetsProUebungActivity extends Activity
 		float savedWeight;
 
 		// Setup the Activity depending on the exercise mode
-		switch (exerciseConfig.getExerciseMode())
+		switch (exerciseConfig.getMode())
 		{
 		case 1:
 			Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 1 gewählt!");
@@ -420,15 +420,15 @@ public class ListSetsProUebungActivity extends Activity
 			saveButton = (Button) newSetDialog.findViewById(R.id.buttonDialogNeuerSatzSpeichern);
 			// setDraft starts with set number 0, so the prefill runs only if a number was already
 			// set. Prefill for edits is done in onItemClick.
-			if (setDraft.getNumberOfSet() != 0)
+			if (setDraft.getSetNumber() != 0)
 			{
-				float[] values = database.getWeightAndIterations(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet());
+				float[] values = database.getWeightAndIterations(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber());
 
 				numberOfIterations = (long) values[1];
 
 				weightInput.setText(values[0] + ""); 				/* Dialog mit Gewicht füllen */
 				repsInput.setText(numberOfIterations + ""); 		/* Dialog mit Wiederholungen füllen */
-				commentInput.setText(database.getCommentOfSet(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet()));
+				commentInput.setText(database.getCommentOfSet(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber()));
 			}
 			break;
 
@@ -446,14 +446,14 @@ public class ListSetsProUebungActivity extends Activity
 			commentInput = (EditText) newSetDialog.findViewById(R.id.editTextNewSetKommentar);
 			cancelButton = (Button) newSetDialog.findViewById(R.id.buttonDialogNeuerSatzAbbrechen);
 			saveButton = (Button) newSetDialog.findViewById(R.id.buttonDialogNeuerSatzSpeichern);
-			if (setDraft.getNumberOfSet() != 0)
+			if (setDraft.getSetNumber() != 0)
 			{
-				float[] values = database.getWeightAndIterations(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet());
+				float[] values = database.getWeightAndIterations(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber());
 
 				numberOfIterations = (long) values[1];
 
 				repsInput.setText(numberOfIterations + ""); 		/* Dialog mit Wiederholungen füllen */
-				commentInput.setText(database.getCommentOfSet(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet()));
+				commentInput.setText(database.getCommentOfSet(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber()));
 			}
 			break;
 
@@ -475,15 +475,15 @@ public class ListSetsProUebungActivity extends Activity
 			commentInput = (EditText) newSetDialog.findViewById(R.id.editTextNewSetKommentar);
 			cancelButton = (Button) newSetDialog.findViewById(R.id.buttonDialogNeuerSatzAbbrechen);
 			saveButton = (Button) newSetDialog.findViewById(R.id.buttonDialogNeuerSatzSpeichern);
-			if (setDraft.getNumberOfSet() != 0)
+			if (setDraft.getSetNumber() != 0)
 			{
-				savedWeight = database.getDistanceOfSet(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet());
+				savedWeight = database.getDistanceOfSet(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber());
 				weightInput.setText(savedWeight + ""); 				/* Dialog mit Distanz füllen */
 
-				numberOfIterations = database.getIterationCountOfSet(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet());
+				numberOfIterations = database.getIterationCountOfSet(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber());
 				repsInput.setText(numberOfIterations + ""); 		/* Dialog mit Zeit füllen */
 
-				commentInput.setText(database.getCommentOfSet(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet()));
+				commentInput.setText(database.getCommentOfSet(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber()));
 			}
 			break;
 
@@ -502,12 +502,12 @@ public class ListSetsProUebungActivity extends Activity
 			commentInput = (EditText) newSetDialog.findViewById(R.id.editTextNewSetKommentar);
 			cancelButton = (Button) newSetDialog.findViewById(R.id.buttonDialogNeuerSatzAbbrechen);
 			saveButton = (Button) newSetDialog.findViewById(R.id.buttonDialogNeuerSatzSpeichern);
-			if (setDraft.getNumberOfSet() != 0)
+			if (setDraft.getSetNumber() != 0)
 			{
-				numberOfIterations = database.getIterationCountOfSet(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet());
+				numberOfIterations = database.getIterationCountOfSet(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber());
 				repsInput.setText(numberOfIterations + ""); 		/* Dialog mit Zeit füllen */
 
-				commentInput.setText(database.getCommentOfSet(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet()));
+				commentInput.setText(database.getCommentOfSet(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber()));
 			}
 			break;
 
@@ -529,15 +529,15 @@ public class ListSetsProUebungActivity extends Activity
 			commentInput = (EditText) newSetDialog.findViewById(R.id.editTextNewSetKommentar);
 			cancelButton = (Button) newSetDialog.findViewById(R.id.buttonDialogNeuerSatzAbbrechen);
 			saveButton = (Button) newSetDialog.findViewById(R.id.buttonDialogNeuerSatzSpeichern);
-			if (setDraft.getNumberOfSet() != 0)
+			if (setDraft.getSetNumber() != 0)
 			{
-				savedWeight = database.getWeightOfSet(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet());
+				savedWeight = database.getWeightOfSet(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber());
 				weightInput.setText(savedWeight + ""); 				/* Dialog mit Gewicht füllen */
 
-				numberOfIterations = database.getIterationCountOfSet(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet());
+				numberOfIterations = database.getIterationCountOfSet(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber());
 				repsInput.setText(numberOfIterations + ""); 		/* Dialog mit Zeit füllen */
 
-				commentInput.setText(database.getCommentOfSet(trainingId, setDraft.getExerciseId(), setDraft.getNumberOfSet()));
+				commentInput.setText(database.getCommentOfSet(trainingId, setDraft.getExerciseId(), setDraft.getSetNumber()));
 			}
 			break;
 
@@ -577,74 +577,74 @@ public class ListSetsProUebungActivity extends Activity
 						{
 							// A new set is numbered one past the current count. For example, with
 							// 3 sets stored, the new set is number 4.
-							setDraft.setNumberOfSet(database.getNumberOfSets(setDraft.getTrainingId(), setDraft.getExerciseId()) + 1);
+							setDraft.setSetNumber(database.getNumberOfSets(setDraft.getTrainingId(), setDraft.getExerciseId()) + 1);
 						}
 
 						// Find out the new exercisecount
-						if (setDraft.getNumberOfSet() == 1)
+						if (setDraft.getSetNumber() == 1)
 						{
-							setDraft.setNumberOfExercise(database.getExerciseCountInTraining(setDraft.getTrainingId(), setDraft.getExerciseId()) + 1);
+							setDraft.setExerciseNumber(database.getExerciseCountInTraining(setDraft.getTrainingId(), setDraft.getExerciseId()) + 1);
 						}
 						else
 						{
-							setDraft.setNumberOfExercise(database.getExerciseCountInTraining(setDraft.getTrainingId(), setDraft.getExerciseId()));
+							setDraft.setExerciseNumber(database.getExerciseCountInTraining(setDraft.getTrainingId(), setDraft.getExerciseId()));
 						}
 
-						switch (exerciseConfig.getExerciseMode())
+						switch (exerciseConfig.getMode())
 						{
 						case 1:
 							Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 1 gewählt!");
 							// Empty or non-numeric input makes Long.valueOf or Float.valueOf
 							// throw. The catch below then shows a toast and leaves the dialog open
 							// with nothing saved.
-							setDraft.setIterationCount(Long.valueOf(repsInput.getText().toString()));
+							setDraft.setIterations(Long.valueOf(repsInput.getText().toString()));
 							setDraft.setWeight(Float.valueOf(weightInput.getText().toString()));
 							setDraft.setComment(commentInput.getText().toString());
 
-							listItemText = setDraft.getNumberOfSet() + ". " + getString(R.string.satz) + " " + setDraft.getWeight() + " "
-									+ weightUnit + " - " + setDraft.getIterationCount() + "x";
+							listItemText = setDraft.getSetNumber() + ". " + getString(R.string.satz) + " " + setDraft.getWeight() + " "
+									+ weightUnit + " - " + setDraft.getIterations() + "x";
 							break;
 
 						case 2:
 							Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 2 gewählt!");
-							setDraft.setIterationCount(Long.valueOf(repsInput.getText().toString()));
+							setDraft.setIterations(Long.valueOf(repsInput.getText().toString()));
 							// Modes without a weight field store weight 0.
 							setDraft.setWeight(0);
 							setDraft.setComment(commentInput.getText().toString());
 
-							listItemText = setDraft.getNumberOfSet() + ". " + getString(R.string.satz) + " " + setDraft.getIterationCount() + "x";
+							listItemText = setDraft.getSetNumber() + ". " + getString(R.string.satz) + " " + setDraft.getIterations() + "x";
 							break;
 
 						case 3:
 							Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 3 gewählt!");
-							setDraft.setIterationCount(Long.valueOf(repsInput.getText().toString()));
+							setDraft.setIterations(Long.valueOf(repsInput.getText().toString()));
 							setDraft.setWeight(0);
 							setDraft.setDistance(Float.valueOf(weightInput.getText().toString()));
 							setDraft.setComment(commentInput.getText().toString());
 
-							listItemText = setDraft.getNumberOfSet() + ". " + getString(R.string.satz) + " " + setDraft.getDistance()
-									+ " " + getString(R.string.einheit_km) + " - " + setDraft.getIterationCount() + " "
+							listItemText = setDraft.getSetNumber() + ". " + getString(R.string.satz) + " " + setDraft.getDistance()
+									+ " " + getString(R.string.einheit_km) + " - " + setDraft.getIterations() + " "
 									+ getString(R.string.einheit_zeit);
 							break;
 
 						case 4:
 							Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 4 gewählt!");
-							setDraft.setIterationCount(Long.valueOf(repsInput.getText().toString()));
+							setDraft.setIterations(Long.valueOf(repsInput.getText().toString()));
 							setDraft.setWeight(0);
 							setDraft.setComment(commentInput.getText().toString());
 
-							listItemText = setDraft.getNumberOfSet() + ". " + getString(R.string.satz) + " " + setDraft.getIterationCount()
+							listItemText = setDraft.getSetNumber() + ". " + getString(R.string.satz) + " " + setDraft.getIterations()
 									+ " " + getString(R.string.einheit_zeit);
 							break;
 
 						case 5:
 							Log.d("ttb", this.getClass() + ": Es wurde Exercisemode = 5 gewählt!");
-							setDraft.setIterationCount(Long.valueOf(repsInput.getText().toString()));
+							setDraft.setIterations(Long.valueOf(repsInput.getText().toString()));
 							setDraft.setWeight(Float.valueOf(weightInput.getText().toString()));
 							setDraft.setComment(commentInput.getText().toString());
 
-							listItemText = setDraft.getNumberOfSet() + ". " + getString(R.string.satz) + " " + setDraft.getWeight()
-									+ " " + weightUnit + " - " + setDraft.getIterationCount() + " " + getString(R.string.einheit_zeit);
+							listItemText = setDraft.getSetNumber() + ". " + getString(R.string.satz) + " " + setDraft.getWeight()
+									+ " " + weightUnit + " - " + setDraft.getIterations() + " " + getString(R.string.einheit_zeit);
 							break;
 
 						default:
@@ -664,16 +664,16 @@ public class ListSetsProUebungActivity extends Activity
 							{
 								// Only mode 3 stores a distance, so it uses the insert and update
 								// variants that take one.
-								if (exerciseConfig.getExerciseMode() != 3)
+								if (exerciseConfig.getMode() != 3)
 								{
 									setDraft.setSetId(database.insertSet(setDraft.getTrainingId(), setDraft.getExerciseId(),
-											setDraft.getNumberOfSet(), setDraft.getNumberOfExercise(), setDraft.getIterationCount(), setDraft.getWeight(),
+											setDraft.getSetNumber(), setDraft.getExerciseNumber(), setDraft.getIterations(), setDraft.getWeight(),
 											setDraft.getComment()));
 								}
 								else
 								{
 									setDraft.setSetId(database.insertSetWithDistance(setDraft.getTrainingId(), setDraft.getExerciseId(),
-											setDraft.getNumberOfSet(), setDraft.getNumberOfExercise(), setDraft.getIterationCount(), setDraft.getWeight(),
+											setDraft.getSetNumber(), setDraft.getExerciseNumber(), setDraft.getIterations(), setDraft.getWeight(),
 											setDraft.getDistance(), setDraft.getComment()));
 								}
 								rowList.add(toListItem(listItemText));
@@ -685,19 +685,19 @@ public class ListSetsProUebungActivity extends Activity
 						}
 						else
 						{
-							if (exerciseConfig.getExerciseMode() != 3)
+							if (exerciseConfig.getMode() != 3)
 							{
-								database.updateSetWithoutDistance(setDraft.getSetId(), setDraft.getIterationCount(), setDraft.getWeight(),
+								database.updateSetWithoutDistance(setDraft.getSetId(), setDraft.getIterations(), setDraft.getWeight(),
 										setDraft.getComment());
 							}
 							else
 							{
-								database.updateSet(setDraft.getSetId(), setDraft.getIterationCount(), setDraft.getWeight(),
+								database.updateSet(setDraft.getSetId(), setDraft.getIterations(), setDraft.getWeight(),
 										setDraft.getDistance(), setDraft.getComment());
 							}
 							// The set number is 1-based and the list index is 0-based, so set 3
 							// replaces row 2. loadSets then rebuilds the list anyway.
-							rowList.set((int) setDraft.getNumberOfSet() - 1, toListItem(listItemText));
+							rowList.set((int) setDraft.getSetNumber() - 1, toListItem(listItemText));
 						}
 						newSetDialog.hide();
 						// Reloading from the database makes the list match what was stored,
@@ -756,7 +756,7 @@ public class ListSetsProUebungActivity extends Activity
 			newSetDialog.show();
 			// The first input field exists only in modes 1, 3 and 5, where it holds weight or
 			// distance. Modes 2 and 4 focus the repetitions or duration field instead.
-			if (exerciseConfig.getExerciseMode() == 1 || exerciseConfig.getExerciseMode() == 3 || exerciseConfig.getExerciseMode() == 5)
+			if (exerciseConfig.getMode() == 1 || exerciseConfig.getMode() == 3 || exerciseConfig.getMode() == 5)
 			{
 				weightInput.selectAll();
 				weightInput.requestFocus();

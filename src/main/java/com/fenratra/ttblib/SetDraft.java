@@ -25,8 +25,8 @@ public class SetDraft {
 	 * Only the training id is set; exercise stays null until setExercise, and getExerciseId throws
 	 * NullPointerException before that.
 	 */
-	public SetDraft(long i) {
-		trainingId = i;
+	public SetDraft(long trainingId) {
+		this.trainingId = trainingId;
 	}
 
 	public String getComment() {
@@ -87,14 +87,6 @@ public class SetDraft {
 	public long getSetNumber() {
 		return this.setNumber;
 	}
-
-	// Namen, unter denen ListSetsProUebungActivity dieselben Werte liest und setzt
-	public void setNumberOfExercise(long exerciseNumber) { this.exerciseNumber = exerciseNumber; }
-	public long getNumberOfExercise() { return this.exerciseNumber; }
-	public void setIterationCount(long iterations) { this.iterations = iterations; }
-	public long getIterationCount() { return this.iterations; }
-	public void setNumberOfSet(long setNumber) { this.setNumber = setNumber; }
-	public long getNumberOfSet() { return this.setNumber; }
 
 	public float getWeight() {
 		return this.weight;
