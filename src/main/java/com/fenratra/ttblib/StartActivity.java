@@ -52,9 +52,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	 */
 	private long anzahllesen;
 	/**
-	 * ermittelt den Zeitpunkt des letzten Trainings
+	 * ermittelt die ID des letzten Trainings
 	 */
-	private long lastTrainingTime = 0;
+	private long lastTrainingId = 0;
 	/**
 	 * Administration des Banneradds
 	 */
@@ -66,8 +66,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	private ProgressBar lastTrainingProgress, averageProgress;
 	private boolean online;
 	private Boolean kPending = false;
-	private FileChannel Source = null;
-	private FileChannel Target = null;
+	private FileChannel source = null;
+	private FileChannel target = null;
 
 	private SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMdd");
 	private SimpleDateFormat simpleDateTime = new SimpleDateFormat(
@@ -75,7 +75,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	private long lastBackupDate;
 	private Calendar calendar;
 	private long aktuelleTimeMillis;
-	private long AutomatischeSicherungIntervallMillis = 7 * 24 * 3600000;
+	private long automatischeSicherungIntervallMillis = 7 * 24 * 3600000;
 
 	/**
 	 * Erstellt einen privaten Backup-Ordner auf der SD-Karte und kopiert
@@ -102,9 +102,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			File sd = Environment.getExternalStorageDirectory();
 
 			// falls der private Ordner nicht existiert wird er erzeugt
-			File Sicherungsordner = new File(sd.getPath() + "/"
+			File sicherungsordner = new File(sd.getPath() + "/"
 					+ sicherungsPfad + directorycompletition);
-			Sicherungsordner.mkdirs();
+			sicherungsordner.mkdirs();
 
 			if (sd.exists() && sd.canWrite()) {
 				String currentDBPath = "//data/data/" + getPackageName()
@@ -143,20 +143,20 @@ public class StartActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, getString(R.string.meldungNoSDCard),
 						Toast.LENGTH_LONG).show();
 			}
-		} catch (Exception E) {
+		} catch (Exception e) {
 			Toast.makeText(this, getString(R.string.meldungDatenbankFehler),
 					Toast.LENGTH_LONG).show();
 			Log.e("ttb", String.valueOf(getClass())
 					+ ": Fehler beim Sichern der Datenbank auf die SD-Karte: "
-					+ E.getMessage());
+					+ e.getMessage());
 		}
 		// öffnen der Datenbank
 		if (databaseHelper == null) {
 			try {
 				databaseHelper = new WorkoutDatabase(this);
-			} catch (Exception E) {
+			} catch (Exception e) {
 				Log.e("ttb", String.valueOf(getClass())
-						+ ": Fehler beim Öffnen der DB: " + E.getMessage());
+						+ ": Fehler beim Öffnen der DB: " + e.getMessage());
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	 * prueft, ob ein neues Backup der Datenbank erstellt werden muss
 	 */
 
-	private void AutomatischeSicherung() {
+	private void automatischeSicherung() {
 		lastBackupDate = prefs.getLong("dateLastBackup", 0);
 
 		aktuelleTimeMillis = Calendar.getInstance().getTimeInMillis();
@@ -236,7 +236,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 		} else {
 			if (lastBackupDate < aktuelleTimeMillis
-					- AutomatischeSicherungIntervallMillis) {
+					- automatischeSicherungIntervallMillis) {
 				// es ist ueber eine Woche her, seit dem letzten Backup
 				showBackupAlertDialog();
 
@@ -302,18 +302,18 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		if (databaseHelper == null) {
 			try {
 				databaseHelper = new WorkoutDatabase(this);
-			} catch (Exception E) {
+			} catch (Exception e) {
 				Log.e("ttb", String.valueOf(getClass())
-						+ ": Fehler beim Öffnen der DB: " + E.getMessage());
+						+ ": Fehler beim Öffnen der DB: " + e.getMessage());
 			}
 		}
 		// Statistik Letztes Training
-		lastTrainingTime = databaseHelper.getIdOfLastTraining();
+		lastTrainingId = databaseHelper.getIdOfLastTraining();
 		int days = databaseHelper.getDaysSinceLastTraining();// Tage seit dem
 																// letzten
 																// Training
 
-		if (lastTrainingTime == 0)
+		if (lastTrainingId == 0)
 			letzesTraining.setText(getString(R.string.textKeineDatenvorhanden));
 		else {
 			if (days == 1)
@@ -328,7 +328,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		if (days >= lastTrainingProgress.getMax()) {
 			lastTrainingProgress.setProgress(1);
 		} else {
-			if (lastTrainingTime == 0)
+			if (lastTrainingId == 0)
 				lastTrainingProgress.setProgress(1);
 			else
 				lastTrainingProgress.setProgress(lastTrainingProgress.getMax()
@@ -336,7 +336,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		}
 
 		if (days <= 3) {
-			if (lastTrainingTime == 0)
+			if (lastTrainingId == 0)
 				lastTrainingProgress.getProgressDrawable().setColorFilter(
 						Color.RED, PorterDuff.Mode.SRC_IN);
 			else
@@ -350,12 +350,12 @@ public class StartActivity extends Activity implements View.OnClickListener {
 					Color.RED, PorterDuff.Mode.SRC_IN);
 
 		// Statistik letztes Training
-		if (lastTrainingTime == 0)
+		if (lastTrainingId == 0)
 			letzesTrainingMuskeln
 					.setText(getString(R.string.textAbsolviereErstesTraining));
 		else
 			letzesTrainingMuskeln.setText(getString(R.string.trainiert) + " "
-					+ databaseHelper.getMuscleGroupsOfTraining(lastTrainingTime));
+					+ databaseHelper.getMuscleGroupsOfTraining(lastTrainingId));
 		// durchschnitt
 
 		// Durchschnittliche Anzahl der Trainings im letzen Monat
@@ -366,10 +366,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		// da nicht mit Monaten gerechnet werden kann
 		long von = (calendar.getTimeInMillis() - timemonthmillis);
 
-		long Anzahl = databaseHelper.countTrainingsSince(von);
-		double durchschnitt = (Anzahl / 4.0);
+		long anzahl = databaseHelper.countTrainingsSince(von);
+		double durchschnitt = (anzahl / 4.0);
 
-		Log.d("ttb", "Anzahl der Training: " + Anzahl + " Durchschnitt: "
+		Log.d("ttb", "Anzahl der Training: " + anzahl + " Durchschnitt: "
 				+ durchschnitt);
 
 		durchschnittTraining.setText(getString(R.string.Trainingspensum));
@@ -424,8 +424,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	public void exitWithAd() {
 		if (online) {
 
-			boolean flag = pausierungsAd.isLoaded();
-			if (flag == true) {
+			if (pausierungsAd.isLoaded()) {
 				pausierungsAd.show();
 			} else
 				finish();
@@ -619,9 +618,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			try {
 				databaseHelper = new WorkoutDatabase(this);
 
-			} catch (Exception E) {
+			} catch (Exception e) {
 				Log.e("ttb", String.valueOf(getClass())
-						+ ": Fehler beim Öffnen der DB: " + E.getMessage());
+						+ ": Fehler beim Öffnen der DB: " + e.getMessage());
 			}
 		}
 
@@ -634,7 +633,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 		// Automatische Sicherung, wenn App nicht das erste Mal geöffnet wurde
 		if (anzahllesen > 0) {
-			AutomatischeSicherung();
+			automatischeSicherung();
 		}
 
 		anzahllesen++;
@@ -711,7 +710,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 			if (sd_lesen.exists() && sd_lesen.canRead()) {
 				// Laedt beide Daten
-				String dbQuelle = "//data/data/" + getPackageName()
+				String currentDBPath = "//data/data/" + getPackageName()
 						+ "/databases/workoutdiary.dat";
 
 				// Der Pfadname zur Speicherung der Daten
@@ -722,24 +721,24 @@ public class StartActivity extends Activity implements View.OnClickListener {
 								"sicherung_pfad",
 								getString(R.string.pfadDBSicherung));
 
-				String dbZiel = sicherungsPfad + "/" + "workoutdiary.dat";
+				String backupDBPath = sicherungsPfad + "/" + "workoutdiary.dat";
 
-				File dbQ = new File(dbQuelle);
-				File dbZ = new File(Environment.getExternalStorageDirectory()
-						.toString() + "/" + dbZiel);
+				File currentDB = new File(currentDBPath);
+				File backupDB = new File(Environment.getExternalStorageDirectory()
+						.toString() + "/" + backupDBPath);
 				alertDialog.setTitle(getString(R.string.alertdialog_db_title));
 
-				if (dbQ.lastModified() > dbZ.lastModified()) {
+				if (currentDB.lastModified() > backupDB.lastModified()) {
 
 					alertDialog.setMessage(getString(R.string.alertdialog_firststart_db_text)
 							+ "\n"
 							+ getString(R.string.stringQuelle)
 							+ " "
-							+ simpleDateTime.format(dbZ.lastModified())
+							+ simpleDateTime.format(backupDB.lastModified())
 							+ "\n"
 							+ getString(R.string.stringZiel)
 							+ " "
-							+ simpleDateTime.format(dbQ.lastModified())
+							+ simpleDateTime.format(currentDB.lastModified())
 							+ "\n"
 							+ getString(R.string.messageZielAktuellerAlsQuelle));
 				} else {
@@ -750,11 +749,11 @@ public class StartActivity extends Activity implements View.OnClickListener {
 									+ getString(R.string.stringQuelle)
 									+ " "
 									+ simpleDateTime
-											.format(dbZ.lastModified())
+											.format(backupDB.lastModified())
 									+ "\n"
 									+ getString(R.string.stringZiel)
 									+ " "
-									+ simpleDateTime.format(dbQ
+									+ simpleDateTime.format(currentDB
 											.lastModified()));
 				}
 
@@ -791,39 +790,39 @@ public class StartActivity extends Activity implements View.OnClickListener {
 								// Prüfen ob SD-Karte vorhanden und lesbar ist
 								if (sd_lesen.exists() && sd_lesen.canRead()) {
 									// Laedt beide Daten
-									String dbQu = "//data/data/"
+									String currentDBPath = "//data/data/"
 											+ getPackageName()
 											+ "/databases/workoutdiary.dat";
 									// liegt in SharedPreferences
 									// wurde dort keiner eingestellt wird
 									// pfadDBSicherung verwendet
-									String sicherungsP = PreferenceManager
+									String sicherungsPfad = PreferenceManager
 											.getDefaultSharedPreferences(kontext)
 											.getString(
 													"sicherung_pfad",
 													getString(R.string.pfadDBSicherung));
 
-									String dbZiele = sicherungsP
+									String backupDBPath = sicherungsPfad
 											+ "/"
 											+ "workoutdiary.dat";
 									File dbQuelle = new File(Environment
 											.getExternalStorageDirectory()
-											.toString() + "/" + dbZiele);
-									File dbZiel = new File(dbQu);
+											.toString() + "/" + backupDBPath);
+									File dbZiel = new File(currentDBPath);
 
-									Source = new FileInputStream(dbQuelle)
+									source = new FileInputStream(dbQuelle)
 											.getChannel();
 									try {
-										Target = new FileOutputStream(dbZiel)
+										target = new FileOutputStream(dbZiel)
 												.getChannel();
-										Source.transferTo(0, Source.size(),
-												Target);
+										source.transferTo(0, source.size(),
+												target);
 									} finally {
-										if (Source != null) {
-											Source.close();
+										if (source != null) {
+											source.close();
 										}
-										if (Target != null) {
-											Target.close();
+										if (target != null) {
+											target.close();
 										}
 									}
 
@@ -840,14 +839,14 @@ public class StartActivity extends Activity implements View.OnClickListener {
 								}
 							}
 
-							catch (Exception E) {
+							catch (Exception e) {
 								Toast.makeText(kontext,
 										getString(R.string.meldungWiederherstellungFehler),
 										Toast.LENGTH_SHORT).show();
 								Log.e("ttb",
 										String.valueOf(getClass())
 												+ ": Fehler beim Wiederherstellen der Datenbank von der SD-Karte: "
-												+ E.getMessage());
+												+ e.getMessage());
 							}
 
 							if (databaseHelper == null) {
@@ -855,11 +854,11 @@ public class StartActivity extends Activity implements View.OnClickListener {
 									databaseHelper = new WorkoutDatabase(
 											kontext);
 
-								} catch (Exception E) {
+								} catch (Exception e) {
 									Log.e("ttb",
 											String.valueOf(getClass())
 													+ ": Fehler beim Öffnen der DB: "
-													+ E.getMessage());
+													+ e.getMessage());
 								}
 							}
 							dialog.dismiss();
@@ -916,9 +915,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			// Website aufrufen
 
 			try {
-				Intent WebIntent = new Intent(Intent.ACTION_VIEW,
+				Intent webIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.fitnessapp.example"));
-				startActivity(WebIntent);
+				startActivity(webIntent);
 			} catch (Exception e) {
 				Log.e("ttb", String.valueOf(getClass())
 						+ ": Website konnte nicht geladen werden");
@@ -959,9 +958,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			if (adView != null) {
 				adView.loadAd(new AdRequest.Builder().build());
 			}
-		} catch (Exception E) {
+		} catch (Exception e) {
 			Log.e("ttb", String.valueOf(getClass())
-					+ ": Fehler beim Starten der Datenbank: " + E.getMessage());
+					+ ": Fehler beim Starten der Datenbank: " + e.getMessage());
 		}
 		super.onResume();
 	}
@@ -971,9 +970,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		if (databaseHelper == null) {
 			try {
 				databaseHelper = new WorkoutDatabase(this);
-			} catch (Exception E) {
+			} catch (Exception e) {
 				Log.e("ttb", String.valueOf(getClass())
-						+ ": Fehler beim Öffnen der DB: " + E.getMessage());
+						+ ": Fehler beim Öffnen der DB: " + e.getMessage());
 			}
 		}
 		statistikAktualisieren();
