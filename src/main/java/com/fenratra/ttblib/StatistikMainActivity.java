@@ -236,7 +236,7 @@ public class StatistikMainActivity extends Activity implements View.OnClickListe
 			daysSinceLastTraining = ((nowMillis - lastTrainingMillis) / 86400000);
 			lastTrainingView.setText(database.getDateOfTraining(lastTrainingTime) + ", " + getString(R.string.statistikmain_letztestraining_eins) + " " + daysSinceLastTraining +  " " + getString(R.string.statistikmain_letztestraining_zwei));
 			//Zeile 3: Trainingsfrequenz
-			firstTrainingTime = database.getLatestTrainingId();	
+			firstTrainingTime = database.getIdOfFirstTraining();	
 			// For "all" (0), the first training's start time is used as the beginning, because
 			// there is no fixed period start.
 			if (periodStart2 == 0) {

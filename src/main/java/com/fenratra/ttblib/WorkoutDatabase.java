@@ -716,12 +716,12 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	 * DISTINCT on the id pair still counts each pair once, but the result is 0 whenever
 	 * TrainingInfo is empty.
 	 */
-	public long countTrainingExercisesSince(long seconds)
+	public long countTrainingExercisesSince(long sinceMillis)
 	{
 		// Both columns sit in one string, and the query builder inserts it verbatim, so DISTINCT
 		// applies to the pair of training id and exercise id.
 		String [] coloumnnames= {"Sets.training_id, Sets.exercise_id"} ;
-		String where = seconds==0?null:"TrainingInfo.training_id == Sets.training_id AND TrainingInfo.starttime > "+seconds;
+		String where = sinceMillis==0?null:"TrainingInfo.training_id == Sets.training_id AND TrainingInfo.starttime > "+sinceMillis;
 		Cursor cursor = null ;
 		int count =0 ;
 		
@@ -777,10 +777,10 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	 * As in countTrainingExercisesSince, 0 means all time. Because of DISTINCT on set_id, a cross
 	 * product with TrainingInfo still counts each set once, or 0 when TrainingInfo has no rows.
 	 */
-	public long countSetsSince(long seconds)
+	public long countSetsSince(long sinceMillis)
 	{
 		String [] coloumnnames= {"Sets.set_id"} ;
-		String where = seconds==0?null:"TrainingInfo.training_id == Sets.training_id AND TrainingInfo.starttime > "+seconds;
+		String where = sinceMillis==0?null:"TrainingInfo.training_id == Sets.training_id AND TrainingInfo.starttime > "+sinceMillis;
 		Cursor cursor = null ;
 		int count =0 ;
 		
@@ -802,14 +802,14 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	    return count ;
 	}
 	
-	// Counts the sets of a muscle group; with seconds != 0 only those of trainings started after that time
-	public long countSetsOfMuscleGroupSince(long seconds, long musclegroup_id)
+	// Counts the sets of a muscle group; with sinceMillis != 0 only those of trainings started after that time
+	public long countSetsOfMuscleGroupSince(long sinceMillis, long musclegroup_id)
 	{
 		String [] coloumnnames= {"Sets.set_id"} ;
 		// The exercise join is always applied. The TrainingInfo join is added only with a time
 		// limit, so with 0 TrainingInfo is cross joined and DISTINCT keeps the count per set.
 		String join = "Sets.exercise_id == Exercise.exercise_id AND Exercise.musclegroup_id == "+musclegroup_id;
-		String where = seconds!=0?join+" AND TrainingInfo.training_id == Sets.training_id AND TrainingInfo.starttime > "+seconds:join;
+		String where = sinceMillis!=0?join+" AND TrainingInfo.training_id == Sets.training_id AND TrainingInfo.starttime > "+sinceMillis:join;
 		Cursor cursor = null ;
 		int count =0 ;
 		
@@ -840,9 +840,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	{
 		try
 		{
-			String [][] values = new String [0][] ;
 			Cursor cursor = database.query(false, tablename, null, "", null, null, null, null, null) ;
-			values=new String [cursor.getCount()][cursor.getColumnCount()] ;
 			
 			Log.d("ttb", "#####################Tabelle " + tablename + "######################");
 			String ausgabe = "   ";
@@ -890,7 +888,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	{
 		
 		Cursor cursor = null;
-		String [][] strings = (String [][]) null;
+		String [][] strings = null;
 
 		try
 		{
@@ -932,7 +930,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			String groupBy, String having, String orderBy, String limit)
 	{
 		Cursor cursor = null;
-		String [][] strings = (String [][]) null;
+		String [][] strings = null;
 
 		try
 		{
@@ -977,7 +975,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		String [] coloumnnames= {"musclegroup_id"} ;
 		String where = "musclename = ?";
 		Cursor cursor = null ;
-		int i=0;
+		int musclegroup_id=0;
 		
 		
 		try
@@ -992,7 +990,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			else
 				{
 				cursor.moveToFirst();
-				i = cursor.getInt(0) ;
+				musclegroup_id = cursor.getInt(0) ;
 				}
 				
 		}
@@ -1005,7 +1003,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		{
 			cursor.close();
 		}
-		return i;
+		return musclegroup_id;
 	}
 	
 	/**
@@ -1016,7 +1014,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		String [] coloumnnames= {"musclename"} ;
 		String where = "musclegroup_id="+musclegroupid;
 		Cursor cursor = null ;
-		String s=null;
+		String name=null;
 		
 		try
 		{
@@ -1028,7 +1026,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			else
 				{
 				cursor.moveToFirst();
-				s = cursor.getString(0) ;
+				name = cursor.getString(0) ;
 				}
 		}
 		catch(Exception ex)
@@ -1041,7 +1039,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.close();
 		}
 		
-		return s;
+		return name;
 	}
 	
 	public void updateMuscleGroupName(long musclegroup_id, String musclegroup_name)
@@ -1162,7 +1160,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		String [] coloumnnames= {"exercisemode"} ;
 		String where = "exercise_id="+exercise_id;
 		Cursor cursor = null ;
-		int i=1;
+		int mode=1;
 		
 		try
 		{
@@ -1170,12 +1168,12 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			if (cursor.getCount()==0)
 				{
 				Log.e("ttb", getClass() + ": keinen Übungsmodus gefunden!");
-				i=1;
+				mode=1;
 				}
 			else
 				{
 				cursor.moveToFirst();
-				i = cursor.getInt(cursor.getColumnIndex("exercisemode")) ;
+				mode = cursor.getInt(cursor.getColumnIndex("exercisemode")) ;
 				}
 				
 		}
@@ -1188,7 +1186,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		{
 			cursor.close();
 		}
-		return i;
+		return mode;
 	}
 	
 	// Column 5 holds a week counter that grows by one for each week stepped back in time
@@ -1196,7 +1194,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	{
 		int[] dimension = new int[2];
 		String[] coloumns = { "training_id", "starttime", "endtime", "buddy", "kommentar" } ;
-		String[][] strings = (String [][]) null;
+		String[][] strings = null;
 		GregorianCalendar gregcal = new GregorianCalendar();
 		long actualTimeStamp = gregcal.getTimeInMillis();
         long zaehler=0;
@@ -1367,18 +1365,18 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	{
 		Cursor cursor = null;
 		String [] coloumns = {"musclegroup_id", "exercise_id"};
-		long[] strings = (long[]) null;
+		long[] exerciseIds = null;
 		
 		try
 		{		
 			cursor = database.query("Exercise", coloumns, "musclegroup_id="+musclegroup_id, null, null, null, "exercisename");
 			cursor.moveToFirst();
 			
-			strings = new long[cursor.getCount()];
+			exerciseIds = new long[cursor.getCount()];
 			
 			for(int i=0 ; i<cursor.getCount() ; i++)
 	        {
-		        strings[i] = cursor.getLong(cursor.getColumnIndex(coloumns[1]));
+		        exerciseIds[i] = cursor.getLong(cursor.getColumnIndex(coloumns[1]));
 		        cursor.moveToNext();
 	        }
 		}
@@ -1393,7 +1391,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.close() ;
 		}
 		
-	    return strings ;
+	    return exerciseIds ;
 	}
 	
 
@@ -1421,15 +1419,13 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		
 		infotrainingid = cursor.getLong(cursor.getColumnIndex("training_id"));
 		zeit = cursor.getLong(cursor.getColumnIndex("starttime"));
-		Date bd=new Date(zeit);
 		
 		long jetzt = Calendar.getInstance().getTime().getTime();
-		// The value is in whole days, despite the variable name. For example, 90000000 ms since
-		// the start gives 1.
-		long minuten=(jetzt-bd.getTime())/(1000*60*60*24);
+		// The value is in whole days. For example, 90000000 ms since the start gives 1.
+		long tage=(jetzt-zeit)/(1000*60*60*24);
 		
 		returnStr = context.getString(R.string.statistikmain_letztestraining_eins)
-		+" "+minuten+" "+context.getString(R.string.statistikmain_letztestraining_zwei)
+		+" "+tage+" "+context.getString(R.string.statistikmain_letztestraining_zwei)
 		+":\n"
 		+getSetsSummary(infotrainingid, exercise_ID, mode);
 		
@@ -1463,7 +1459,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor = database.query("TrainingInfo", coloumnnames, null, null, null, null, "TrainingInfo.starttime") ;
 			cursor.moveToLast();
 			
-			long zeit = new Date(cursor.getLong(cursor.getColumnIndex("starttime"))).getTime();
+			long zeit = cursor.getLong(cursor.getColumnIndex("starttime"));
 			long jetzt = Calendar.getInstance().getTime().getTime();
 			// 86400000 is the number of milliseconds in a day.
 			tage = (int)((jetzt-zeit)/86400000L);
@@ -1498,10 +1494,10 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			
 		// queryTable returns null after a failed query. Reading its length then throws and ends up
 		// in the catch, leaving returnStr empty.
-		String [][] teststrings = queryTable("Sets", coloumnnames, where, null, false);
+		String [][] saetze = queryTable("Sets", coloumnnames, where, null, false);
 		
 		
-		for (i=0; i<teststrings.length ; i++)
+		for (i=0; i<saetze.length ; i++)
 		{
 			switch (mode)
 			{
@@ -1510,71 +1506,71 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			// every line built here.
 			case 1:
 				returnStr = returnStr + "   "
-					+teststrings[i][0]
+					+saetze[i][0]
 					+context.getString(R.string.dooneexercise_set)
 					+" "
-					+teststrings[i][1]
+					+saetze[i][1]
 					+" "+einheiten_gewicht+" - "
-					+teststrings[i][2]+"x";
+					+saetze[i][2]+"x";
 				break;
 				
 			case 2:
 				returnStr = returnStr + "   "
-					+teststrings[i][0]
+					+saetze[i][0]
 					+context.getString(R.string.dooneexercise_set)
-					+teststrings[i][2]
+					+saetze[i][2]
 					+"x";
 				break;
 				
 			case 3:
 				returnStr = returnStr + "   "
-					+teststrings[i][0]
+					+saetze[i][0]
 					+context.getString(R.string.dooneexercise_set)
 					+" "
-					+teststrings[i][6]
+					+saetze[i][6]
 					+" "+context.getString(R.string.einheit_km)+" - "
-		            + teststrings[i][2]
+		            + saetze[i][2]
 		            + " "+context.getString(R.string.einheit_zeit);
 				break;
 				
 			case 4:
 				returnStr = returnStr + "   "
-					+teststrings[i][0]
+					+saetze[i][0]
 					+context.getString(R.string.dooneexercise_set)
-					+teststrings[i][2]
+					+saetze[i][2]
 					+" "+context.getString(R.string.einheit_zeit);
 				break;
 				
 			case 5:
 				returnStr = returnStr + "   "
-					+teststrings[i][0]
+					+saetze[i][0]
 					+context.getString(R.string.dooneexercise_set)
 					+" "
-					+teststrings[i][1]+" "
+					+saetze[i][1]+" "
 					+einheiten_gewicht+" - "
-					+teststrings[i][2]+" "
+					+saetze[i][2]+" "
 					+context.getString(R.string.einheit_zeit);
 				break;
 				
 			default:
 				returnStr = returnStr + "   "
-					+teststrings[i][0]
+					+saetze[i][0]
 					+context.getString(R.string.dooneexercise_set)
 					+" "
-					+teststrings[i][1]
+					+saetze[i][1]
 					+" "+einheiten_gewicht
 					+" - "
-					+teststrings[i][2]+"x";
+					+saetze[i][2]+"x";
 				break;
 		    }
 			
 			// Sets stored before comments were kept have a null kommentar.
-			if (teststrings[i][3] != null && teststrings[i][3].length()>0)
+			if (saetze[i][3] != null && saetze[i][3].length()>0)
 			{
-				returnStr = returnStr + " - " + teststrings[i][3];
+				returnStr = returnStr + " - " + saetze[i][3];
 			}
 			
-			if (i<teststrings.length-1)
+			if (i<saetze.length-1)
 			{					
 				returnStr = returnStr + "\n" ;
 			}
@@ -1640,7 +1636,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	 * distance is left null here. Cardio sets go through insertSetWithDistance.
 	 */
 	public long insertSet(long training_id, long exercise_id, long numberofset,
-			long countofexercise ,long iterationcount, float weight, String kommentar) 
+			long numberofexercise ,long iterationcount, float weight, String kommentar) 
 	{	
 		ContentValues cv = new ContentValues();
 		
@@ -1650,7 +1646,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		
 		cv.put("numberofset", numberofset);
 		
-		cv.put("numberofexercise", countofexercise);
+		cv.put("numberofexercise", numberofexercise);
 		
 		cv.put("iterationcount", iterationcount);
 		
@@ -1671,7 +1667,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	
 	
 	public long insertSetWithDistance(long training_id, long exercise_id, long numberofset,
-			long countofexercise ,long iterationcount, float weight, float distance, String kommentar) 
+			long numberofexercise ,long iterationcount, float weight, float distance, String kommentar) 
 	{	
 		ContentValues cv = new ContentValues();
 		
@@ -1681,7 +1677,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		
 		cv.put("numberofset", numberofset);
 		
-		cv.put("numberofexercise", countofexercise);
+		cv.put("numberofexercise", numberofexercise);
 		
 		cv.put("iterationcount", iterationcount);
 		
@@ -1776,7 +1772,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	}
 	
 	// Returns the id of the training with the earliest start time
-	public long getLatestTrainingId()
+	public long getIdOfFirstTraining()
 	{
 		long training_id = 0 ;
 		String [] coloumnnames= {"training_id"} ;
@@ -1897,7 +1893,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		Cursor cursor = null;
 		int[] dimension = new int[2];
 		String[] coloumns = { "musclegroup_id", "musclename" } ;
-		String[][] strings = (String [][]) null;
+		String[][] strings = null;
 		
 		
 		try
@@ -1992,7 +1988,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		String [] coloumnnames= {"workoutname"} ;
 		String where = "workout_id="+workout_id;
 		Cursor cursor = null ;
-		String s=null;
+		String name=null;
 		
 		try
 		{
@@ -2000,18 +1996,18 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			if (cursor.getCount()==0)
 				{
 				Log.e("ttb", getClass() + ": kein Workout gefunden!");
-				s=null;
+				name=null;
 				}
 			else
 				{
 				cursor.moveToFirst();
-				s = cursor.getString(cursor.getColumnIndex("workoutname")) ;
+				name = cursor.getString(cursor.getColumnIndex("workoutname")) ;
 				}
 		}
 		catch(Exception ex)
 		{
 			Log.e("ttb", getClass() + ": Fehler beim Auslesen des Workoutnamen: " + ex.getMessage()) ;
-			s=null;
+			name=null;
 		}
 		
 		if (cursor!=null)
@@ -2019,7 +2015,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.close();
 		}
 		
-		return s;
+		return name;
 	}
 	
 	/**
@@ -2118,9 +2114,8 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		
 		try
 		{
-			long training_id = 0  ;
 			Log.d("ttb", String.valueOf(getClass())+": Datenbank: "+database);
-			training_id = database.insert("TrainingInfo", null, cv) ;
+			long training_id = database.insert("TrainingInfo", null, cv) ;
 			Log.d("ttb", String.valueOf(getClass())+": Datensatz in Tabelle TrainingInfo hinzugefügt!");
 			return training_id ;
 		}
@@ -2179,13 +2174,13 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	    return anzahl ;
 	}
 	
-	public int countTrainingsSince(long seconds)
+	public int countTrainingsSince(long sinceMillis)
 	{
 		String [] coloumnnames= {"training_id", "starttime"} ;
 		String where=null;
-		if (seconds!=0)
+		if (sinceMillis!=0)
 		{
-			where = "starttime > "+seconds;
+			where = "starttime > "+sinceMillis;
 		}
 		else
 		{
@@ -2218,15 +2213,15 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	 * meaning all time. A training without an end time adds its start time negated, because the
 	 * null endtime reads as 0.
 	 */
-	public long getTotalTrainingDuration(long seconds)
+	public long getTotalTrainingDuration(long sinceMillis)
 	{
 		long duration =0;
 		Cursor cursor = null ;
 		String [] coloumnnames= {"training_id", "starttime", "endtime"} ;
 		String where=null;
-		if (seconds!=0)
+		if (sinceMillis!=0)
 		{
-			where = "starttime > "+seconds;
+			where = "starttime > "+sinceMillis;
 		}
 		else
 		{
@@ -2237,22 +2232,13 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		{
 			cursor = database.query("TrainingInfo", coloumnnames, where,null, null, null, null) ;
 			cursor.moveToFirst();
-			int[] dimension = new int[2];
-			
-			dimension[0] = cursor.getCount();
-			dimension[1] = cursor.getColumnCount();
-			String [][] teststrings = new String [dimension[0]][dimension[1]];
-			
-			duration = 000000;
 			for(int i=0; i<cursor.getCount(); i++)
             {
 				long start = cursor.getLong(cursor.getColumnIndex("starttime"));
 				long ende = cursor.getLong(cursor.getColumnIndex("endtime"));
 								
 					
-				Date bd = new Date(start);
-				Date ed = new Date(ende);
-				duration = duration + (ed.getTime()-bd.getTime());
+				duration = duration + (ende-start);
 				cursor.moveToNext() ;
             }
 		}
@@ -2501,15 +2487,15 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	{
 		String [] coloumnnames= {"kommentar"} ;
 		Cursor cursor = null ;
-		String s = null;
+		String kommentar = null;
 		
 		try
 		{
 			cursor = database.query("Sets", coloumnnames, "training_id="+training_id+" AND exercise_id="+exercise_id+" AND numberofset="+numberofset, null, null, null, null) ;
 			cursor.moveToFirst();
 			
-			s = cursor.getString(0);
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Kommentar:"+s);
+			kommentar = cursor.getString(0);
+			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Kommentar:"+kommentar);
 		}
 		catch(Exception ex)
 		{
@@ -2519,7 +2505,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		{
 			cursor.close() ;
 		}
-		return s;
+		return kommentar;
 	}
 	
 	/**
@@ -2590,7 +2576,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	{
 		String [] coloumnnames= {"kommentar"} ;
 		Cursor cursor = null ;
-		String s = null;
+		String kommentar = null;
 		
 		try
 		{
@@ -2598,8 +2584,8 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor = database.query("TrainingInfo", coloumnnames, "training_id="+training_id,null, null, null, null) ;
 			cursor.moveToFirst();
 			
-			s = cursor.getString(0);
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Kommentar:"+s);
+			kommentar = cursor.getString(0);
+			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Kommentar:"+kommentar);
 		}
 		catch(Exception ex)
 		{
@@ -2610,7 +2596,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.close() ;
 		}
 		
-		return s;
+		return kommentar;
 	}
 	
 	public int getBuddy(long training_id)
@@ -2741,17 +2727,17 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 	{
 		String [] coloumnnames= {"weight", "iterationcount"} ;
 		Cursor cursor = null ;
-		float [] geschichte = new float [2]; 
+		float [] gewichtUndAnzahl = new float [2]; 
 		
 		try
 		{
 			cursor = database.query("Sets", coloumnnames, "training_id="+training_id+" AND exercise_id="+exercise_id+" AND numberofset="+numberofset, null, null, null, null) ;
 			cursor.moveToFirst();
 			
-			geschichte[0] = cursor.getFloat(0);
-			geschichte[1] = cursor.getFloat(1);
+			gewichtUndAnzahl[0] = cursor.getFloat(0);
+			gewichtUndAnzahl[1] = cursor.getFloat(1);
 			
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Gewicht:"+geschichte[0]+" Anzahl:"+geschichte[1]);
+			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Gewicht:"+gewichtUndAnzahl[0]+" Anzahl:"+gewichtUndAnzahl[1]);
 		}
 		catch(Exception ex)
 		{
@@ -2762,7 +2748,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.close() ;
 		}
 		
-		return geschichte;
+		return gewichtUndAnzahl;
 	}
 	
 	public float getWeightOfSet(long training_id, long exercise_id, long numberofset)
@@ -2855,7 +2841,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		String where = "exercisename=? AND musclegroup_id=?" ;
 		
 		Cursor cursor = null ;
-		long i=0;
+		long exercise_id=0;
 		
        
 		
@@ -2866,12 +2852,12 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			if (cursor.getCount()==0)
 				{
 				Log.e("ttb", getClass() + ": keine ID gefunden!");
-				i=0;
+				exercise_id=0;
 				}
 			else
 				{
 				cursor.moveToFirst();
-				i = cursor.getLong(0) ;
+				exercise_id = cursor.getLong(0) ;
 				}
 				
 		}
@@ -2884,7 +2870,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		{
 			cursor.close();
 		}
-		return i;
+		return exercise_id;
 	}
 	
 	public String getExerciseName(long exerciseid) 
@@ -2892,7 +2878,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		String [] coloumnnames= {"exercisename"} ;
 		String where = "exercise_id="+exerciseid;
 		Cursor cursor = null ;
-		String s=null;
+		String name=null;
 		
 		try
 		{
@@ -2904,7 +2890,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			else
 				{
 				cursor.moveToFirst();
-				s = cursor.getString(cursor.getColumnIndex("exercisename")) ;
+				name = cursor.getString(cursor.getColumnIndex("exercisename")) ;
 				}
 		}
 		catch(Exception ex)
@@ -2917,7 +2903,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.close();
 		}
 		
-		return s;
+		return name;
 	}
 	
 	/**
@@ -2930,26 +2916,26 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		String [] coloumnnames= {"set_id", "training_id", "exercise_id", "numberofset", "numberofexercise"} ;
 		String where = "training_id=" + trainings_id + " AND exercise_id=" + exercise_id ;
 		Cursor cursor = null ;
-		long i=0;
+		long anzahl=0;
 		
 		
 		try
 		{
 			cursor = database.query("Sets", coloumnnames, where, null, null, null, null) ;
 			Log.d("ttb", String.valueOf(getClass())+"Abfrage getNumberOfSet durchgeführt! \nEs wurden bereits "+cursor.getCount()+" Sätze durchgeführt!");
-			i = cursor.getCount();
+			anzahl = cursor.getCount();
 		}
 		catch(Exception ex)
 		{
 			Log.e("ttb", getClass() + ": Fehler bei Durchführen der Abfrage getNumberOfSet: " + ex.getMessage()) ;
-			i=0 ;
+			anzahl=0 ;
 		}
 		
 		if (cursor!=null)
 		{
 			cursor.close();
 		}
-		return i;
+		return anzahl;
 	}
 	
 	
