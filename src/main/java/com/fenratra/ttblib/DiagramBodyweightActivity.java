@@ -39,7 +39,7 @@ public class DiagramBodyweightActivity extends AppCompatActivity
     private long chosenDate;
     private String[][] bodyweightData;
     private XYMultipleSeriesDataset chartData;
-    private XYSeries yAxisSeries;
+    private XYSeries bodyweightSeries;
     private XYMultipleSeriesRenderer chartRenderer;
     private XYSeriesRenderer lineFormat;
     private GraphicalView chartView;
@@ -194,7 +194,7 @@ public class DiagramBodyweightActivity extends AppCompatActivity
                 chartRenderer.addSeriesRenderer(lineFormat);
 
                 // Achseneinstellungen
-                yAxisSeries = new XYSeries(getString(R.string.diagram_bodyweight_title_y_axis), 0);
+                bodyweightSeries = new XYSeries(getString(R.string.diagram_bodyweight_title_y_axis), 0);
 
                 // Rows are plotted by index, not by time, so points are evenly spaced whatever the
                 // gaps between sessions.
@@ -205,17 +205,17 @@ public class DiagramBodyweightActivity extends AppCompatActivity
                          // falls der Wert Null ist, wird das Gewicht auf zuvor definiertes Minimalgewicht gesetzt
                         if (Double.parseDouble(bodyweightData[i][1]) == 0.0)
                         {
-                            yAxisSeries.add(i, minWeight);
+                            bodyweightSeries.add(i, minWeight);
                         }
                         // ...andernfalls wird das gemessene Gewicht eingetragen
                         else
                         {
-                            yAxisSeries.add(i, Double.parseDouble(bodyweightData[i][1]));
+                            bodyweightSeries.add(i, Double.parseDouble(bodyweightData[i][1]));
                         }
                     }
                     catch (Exception e)
                     {
-                        yAxisSeries.add(i, minWeight);
+                        bodyweightSeries.add(i, minWeight);
                     }
                 }
 
@@ -235,12 +235,12 @@ public class DiagramBodyweightActivity extends AppCompatActivity
                 {
                     // The starttime column must hold epoch milliseconds, or Long.valueOf throws
                     // and the outer catch skips the chart.
-                    Date rpeDate = new Date(Long.valueOf(bodyweightData[i][0]));
-                    chartRenderer.addXTextLabel(i, dateFormat.format(rpeDate).toString());
+                    Date labelDate = new Date(Long.valueOf(bodyweightData[i][0]));
+                    chartRenderer.addXTextLabel(i, dateFormat.format(labelDate));
                 }
 
                 // mit allen Sachen belegten Achsen an chartData übergeben
-                chartData.addSeries(yAxisSeries);
+                chartData.addSeries(bodyweightSeries);
 
                 chartRenderer.setMarginsColor(Color.argb(0, 255, 0, 0));
                 chartRenderer.setZoomEnabled(false, false);

@@ -62,8 +62,8 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 	private Spinner exerciseSpinner;
 	
 	private XYSeries repsSeries; private XYSeries weightSeries; private XYSeries durationSeries; private XYSeries distanceSeries;
-	private XYSeriesRenderer repsPointStyle; private XYSeriesRenderer weightPointStyle; 
-	private XYSeriesRenderer durationPointStyle; private XYSeriesRenderer distancePointStyle; 
+	private XYSeriesRenderer repsRenderer; private XYSeriesRenderer weightRenderer; 
+	private XYSeriesRenderer durationRenderer; private XYSeriesRenderer distanceRenderer; 
 	private XYMultipleSeriesDataset chartDataset;
 	private XYMultipleSeriesRenderer chartRenderer;
 	
@@ -73,24 +73,24 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 	private int chartsShown;
 	
 	// Gibt die Anzahl an angezeigten Sätzen zurück
-	private int countSets(int excerciseCount) {
+	private int countSets(int trainingLimit) {
 		int count = 1;
-		int excerciseCountTemp = 1;
+		int trainingsCounted = 1;
 		// Walks the rows from the last one back to the first. A row whose starttime is greater
 		// than the row before it marks a boundary between two trainings. The count starts at 1 for
 		// the last row and grows by one per step. With starttimes 100,100,200,300,300 and
-		// excerciseCount 2, the walk breaks at i=2 and returns 4. A single row returns 1.
+		// trainingLimit 2, the walk breaks at i=2 and returns 4. A single row returns 1.
 		for(int i=trainingRows.length-1; i>=1;i--) {
 			count++;
 			// This assumes trainingRows is sorted so that starttime never falls from one index to
 			// the next. Equal starttimes count as the same training.
 			if(Long.valueOf(trainingRows[i][0]) > Long.valueOf(trainingRows[i-1][0]) ) {
 				
-				// The loop stops at the boundary that reaches excerciseCount, so at most
-				// excerciseCount trainings are counted back from the end.
-				if(excerciseCountTemp == excerciseCount) 
+				// The loop stops at the boundary that reaches trainingLimit, so at most
+				// trainingLimit trainings are counted back from the end.
+				if(trainingsCounted == trainingLimit) 
 					break;
-				excerciseCountTemp++;
+				trainingsCounted++;
 			}
 		}
 		
@@ -169,7 +169,7 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 			// Default 0 when the extra is missing, so the starttime filter then takes every
 			// training after 0.
 			sinceDate = getIntent().getLongExtra("date", 0);
-			Log.d("ttb",String.valueOf(getClass()) + ": Empfangen aus com.fenratra.ttblib.XXXStatistikMainActivity: chosenZeitraum = "+sinceDate);
+			Log.d("ttb",String.valueOf(getClass()) + ": Empfangen aus com.fenratra.ttblib.StatistikMainActivity: chosenZeitraum = "+sinceDate);
 		} catch (Exception e ) { Log.e("ttb",String.valueOf(getClass()) + ": Fehler beim Empfangen des Intents: " + e.getMessage()); }
 		
 		String muscleGroupColumns[] = { "musclegroup_id", "musclename"};
@@ -304,24 +304,24 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					chartRenderer.setYLabelsColor(1, Color.GREEN);
 					chartRenderer.setYTitle(getString(R.string.einzelstatistik_beschriftung_gewicht), 1);
 					
-					repsPointStyle = new XYSeriesRenderer(); 
-					weightPointStyle = new XYSeriesRenderer(); 
+					repsRenderer = new XYSeriesRenderer(); 
+					weightRenderer = new XYSeriesRenderer(); 
 					
-					repsPointStyle.setLineWidth(3);
-					repsPointStyle.setColor(Color.RED);
-					repsPointStyle.setFillPoints(true);
-					repsPointStyle.setPointStyle(PointStyle.CIRCLE);					
-					repsPointStyle.setPointStrokeWidth(5);
+					repsRenderer.setLineWidth(3);
+					repsRenderer.setColor(Color.RED);
+					repsRenderer.setFillPoints(true);
+					repsRenderer.setPointStyle(PointStyle.CIRCLE);					
+					repsRenderer.setPointStrokeWidth(5);
 					
-					weightPointStyle.setLineWidth(3);
-					weightPointStyle.setColor(Color.GREEN);
-					weightPointStyle.setFillPoints(true);
-					weightPointStyle.setPointStyle(PointStyle.CIRCLE);
-					weightPointStyle.setPointStrokeWidth(5);
+					weightRenderer.setLineWidth(3);
+					weightRenderer.setColor(Color.GREEN);
+					weightRenderer.setFillPoints(true);
+					weightRenderer.setPointStyle(PointStyle.CIRCLE);
+					weightRenderer.setPointStrokeWidth(5);
 					
 					// ChartRenderer added
-					chartRenderer.addSeriesRenderer(repsPointStyle);
-					chartRenderer.addSeriesRenderer(weightPointStyle);
+					chartRenderer.addSeriesRenderer(repsRenderer);
+					chartRenderer.addSeriesRenderer(weightRenderer);
 					
 					// Dataset erzeugen und mit Daten füllen
 					repsSeries = new XYSeries(getString(R.string.einzelstatistik_beschriftung_wiederholungen), 0);
@@ -341,15 +341,15 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					// position, so several sets from one training repeat the same date.
 					for (int zahl=0; zahl<setCount; zahl+=xLabelsCount) {	
 						Date date = new Date(Long.valueOf(setRows[zahl][0]));
-						chartRenderer.addXTextLabel(zahl, dateFormat.format(date).toString());
+						chartRenderer.addXTextLabel(zahl, dateFormat.format(date));
 					}
 					chartDataset.addSeries(repsSeries);
 					chartDataset.addSeries(weightSeries);
 					
 					break;
 				case 2 : // Wiederholungen
-					String[][] maxRepsArrays3 = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.iterationcount)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
-					Log.d("ttb",String.valueOf(getClass()) + ": Maximale Wiederholungen = " + maxRepsArrays3[0][0]);
+					String[][] maxRepsArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.iterationcount)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
+					Log.d("ttb",String.valueOf(getClass()) + ": Maximale Wiederholungen = " + maxRepsArrays[0][0]);
 					
 					chartRenderer = new XYMultipleSeriesRenderer(1);
 					
@@ -359,21 +359,21 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					chartRenderer.setYLabelsColor(0, Color.RED);
 					chartRenderer.setYTitle(getString(R.string.einzelstatistik_beschriftung_wiederholungen), 0);
 					
-					repsPointStyle = new XYSeriesRenderer(); 
+					repsRenderer = new XYSeriesRenderer(); 
 					
-					repsPointStyle.setLineWidth(3);
-					repsPointStyle.setColor(Color.RED);
-					repsPointStyle.setFillPoints(true);
-					repsPointStyle.setPointStyle(PointStyle.CIRCLE);					
-					repsPointStyle.setPointStrokeWidth(5);
+					repsRenderer.setLineWidth(3);
+					repsRenderer.setColor(Color.RED);
+					repsRenderer.setFillPoints(true);
+					repsRenderer.setPointStyle(PointStyle.CIRCLE);					
+					repsRenderer.setPointStrokeWidth(5);
 					
 					// ChartRenderer added
-					chartRenderer.addSeriesRenderer(repsPointStyle);
+					chartRenderer.addSeriesRenderer(repsRenderer);
 
 					// Dataset erzeugen und mit Daten füllen
 					repsSeries = new XYSeries(getString(R.string.einzelstatistik_beschriftung_wiederholungen), 0);
 					
-					chartRenderer.setYAxisMax(Double.parseDouble(maxRepsArrays3[0][0]) * 1.2, 0);
+					chartRenderer.setYAxisMax(Double.parseDouble(maxRepsArrays[0][0]) * 1.2, 0);
 					
 					for (int zahl=0; zahl<setRows.length; zahl++) {
 						repsSeries.add(zahl, Double.parseDouble(setRows[zahl][3]));
@@ -381,7 +381,7 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					
 					for (int zahl=0; zahl<setCount; zahl+=xLabelsCount) {	
 						Date date = new Date(Long.valueOf(setRows[zahl][0]));
-						chartRenderer.addXTextLabel(zahl, dateFormat.format(date).toString());
+						chartRenderer.addXTextLabel(zahl, dateFormat.format(date));
 					}
 					chartDataset.addSeries(repsSeries);
 					break;
@@ -407,24 +407,24 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					chartRenderer.setYLabelsColor(1, Color.GREEN);
 					chartRenderer.setYTitle(getString(R.string.einzelstatistik_beschriftung_distanz), 1);
 					
-					durationPointStyle = new XYSeriesRenderer(); 
-					distancePointStyle = new XYSeriesRenderer(); 
+					durationRenderer = new XYSeriesRenderer(); 
+					distanceRenderer = new XYSeriesRenderer(); 
 					
-					durationPointStyle.setLineWidth(3);
-					durationPointStyle.setColor(Color.RED);
-					durationPointStyle.setFillPoints(true);
-					durationPointStyle.setPointStyle(PointStyle.CIRCLE);					
-					durationPointStyle.setPointStrokeWidth(5);
+					durationRenderer.setLineWidth(3);
+					durationRenderer.setColor(Color.RED);
+					durationRenderer.setFillPoints(true);
+					durationRenderer.setPointStyle(PointStyle.CIRCLE);					
+					durationRenderer.setPointStrokeWidth(5);
 					
-					distancePointStyle.setLineWidth(3);
-					distancePointStyle.setColor(Color.GREEN);
-					distancePointStyle.setFillPoints(true);
-					distancePointStyle.setPointStyle(PointStyle.CIRCLE);
-					distancePointStyle.setPointStrokeWidth(5);
+					distanceRenderer.setLineWidth(3);
+					distanceRenderer.setColor(Color.GREEN);
+					distanceRenderer.setFillPoints(true);
+					distanceRenderer.setPointStyle(PointStyle.CIRCLE);
+					distanceRenderer.setPointStrokeWidth(5);
 					
 					// ChartRenderer added
-					chartRenderer.addSeriesRenderer(durationPointStyle);
-					chartRenderer.addSeriesRenderer(distancePointStyle);
+					chartRenderer.addSeriesRenderer(durationRenderer);
+					chartRenderer.addSeriesRenderer(distanceRenderer);
 					
 					// Dataset erzeugen und mit Daten füllen
 					durationSeries = new XYSeries(getString(R.string.einzelstatistik_beschriftung_dauer), 0);
@@ -442,7 +442,7 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					
 					for (int zahl=0; zahl<setCount; zahl+=xLabelsCount) {	
 						Date date = new Date(Long.valueOf(setRows[zahl][0]));
-						chartRenderer.addXTextLabel(zahl, dateFormat.format(date).toString());
+						chartRenderer.addXTextLabel(zahl, dateFormat.format(date));
 					}
 					chartDataset.addSeries(durationSeries);
 					chartDataset.addSeries(distanceSeries);
@@ -460,16 +460,16 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					chartRenderer.setYLabelsColor(0, Color.RED);
 					chartRenderer.setYTitle(getString(R.string.einzelstatistik_beschriftung_dauer), 0);
 					
-					durationPointStyle = new XYSeriesRenderer(); 
+					durationRenderer = new XYSeriesRenderer(); 
 					
-					durationPointStyle.setLineWidth(3);
-					durationPointStyle.setColor(Color.RED);
-					durationPointStyle.setFillPoints(true);
-					durationPointStyle.setPointStyle(PointStyle.CIRCLE);					
-					durationPointStyle.setPointStrokeWidth(5);
+					durationRenderer.setLineWidth(3);
+					durationRenderer.setColor(Color.RED);
+					durationRenderer.setFillPoints(true);
+					durationRenderer.setPointStyle(PointStyle.CIRCLE);					
+					durationRenderer.setPointStrokeWidth(5);
 					
 					// ChartRenderer added
-					chartRenderer.addSeriesRenderer(durationPointStyle);
+					chartRenderer.addSeriesRenderer(durationRenderer);
 
 					// Dataset erzeugen und mit Daten füllen
 					durationSeries = new XYSeries(getString(R.string.einzelstatistik_beschriftung_dauer), 0);
@@ -482,15 +482,15 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					
 					for (int zahl=0; zahl<setCount; zahl+=xLabelsCount) {	
 						Date date = new Date(Long.valueOf(setRows[zahl][0]));
-						chartRenderer.addXTextLabel(zahl, dateFormat.format(date).toString());
+						chartRenderer.addXTextLabel(zahl, dateFormat.format(date));
 					}
 					chartDataset.addSeries(durationSeries);
 					break;
 				case 5 : // Dauer und Gewicht
 					String[][] maxDurationDurationWeightArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.iterationcount)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
 					Log.d("ttb",String.valueOf(getClass()) + ": Maximale Dauer = " + maxDurationDurationWeightArrays[0][0]);
-					String[][] maxDurationWeightArrays2 = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.weight)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
-					Log.d("ttb",String.valueOf(getClass()) + ": Maximales Gewicht = " + maxDurationWeightArrays2[0][0]);
+					String[][] maxWeightDurationWeightArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.weight)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
+					Log.d("ttb",String.valueOf(getClass()) + ": Maximales Gewicht = " + maxWeightDurationWeightArrays[0][0]);
 					
 					chartRenderer = new XYMultipleSeriesRenderer(2);
 					
@@ -506,31 +506,31 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					chartRenderer.setYLabelsColor(1, Color.GREEN);
 					chartRenderer.setYTitle(getString(R.string.einzelstatistik_beschriftung_gewicht), 1);
 					
-					durationPointStyle = new XYSeriesRenderer(); 
-					weightPointStyle = new XYSeriesRenderer(); 
+					durationRenderer = new XYSeriesRenderer(); 
+					weightRenderer = new XYSeriesRenderer(); 
 					
-					durationPointStyle.setLineWidth(3);
-					durationPointStyle.setColor(Color.RED);
-					durationPointStyle.setFillPoints(true);
-					durationPointStyle.setPointStyle(PointStyle.CIRCLE);					
-					durationPointStyle.setPointStrokeWidth(5);
+					durationRenderer.setLineWidth(3);
+					durationRenderer.setColor(Color.RED);
+					durationRenderer.setFillPoints(true);
+					durationRenderer.setPointStyle(PointStyle.CIRCLE);					
+					durationRenderer.setPointStrokeWidth(5);
 					
-					weightPointStyle.setLineWidth(3);
-					weightPointStyle.setColor(Color.GREEN);
-					weightPointStyle.setFillPoints(true);
-					weightPointStyle.setPointStyle(PointStyle.CIRCLE);
-					weightPointStyle.setPointStrokeWidth(5);
+					weightRenderer.setLineWidth(3);
+					weightRenderer.setColor(Color.GREEN);
+					weightRenderer.setFillPoints(true);
+					weightRenderer.setPointStyle(PointStyle.CIRCLE);
+					weightRenderer.setPointStrokeWidth(5);
 					
 					// ChartRenderer added
-					chartRenderer.addSeriesRenderer(durationPointStyle);
-					chartRenderer.addSeriesRenderer(weightPointStyle);
+					chartRenderer.addSeriesRenderer(durationRenderer);
+					chartRenderer.addSeriesRenderer(weightRenderer);
 					
 					// Dataset erzeugen und mit Daten füllen
 					durationSeries = new XYSeries(getString(R.string.einzelstatistik_beschriftung_dauer), 0);
 					weightSeries = new XYSeries(getString(R.string.einzelstatistik_beschriftung_gewicht), 1);
 					
 					chartRenderer.setYAxisMax(Double.parseDouble(maxDurationDurationWeightArrays[0][0]) * 1.2, 0);
-					chartRenderer.setYAxisMax(Double.parseDouble(maxDurationWeightArrays2[0][0]) * 1.2, 1);
+					chartRenderer.setYAxisMax(Double.parseDouble(maxWeightDurationWeightArrays[0][0]) * 1.2, 1);
 					
 					for (int zahl=0; zahl<setRows.length; zahl++) {
 						durationSeries.add(zahl, Double.parseDouble(setRows[zahl][3]));
@@ -539,7 +539,7 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					
 					for (int zahl=0; zahl<setCount; zahl+=xLabelsCount) {	
 						Date date = new Date(Long.valueOf(setRows[zahl][0]));
-						chartRenderer.addXTextLabel(zahl, dateFormat.format(date).toString());
+						chartRenderer.addXTextLabel(zahl, dateFormat.format(date));
 					}
 					
 					chartDataset.addSeries(durationSeries);

@@ -48,7 +48,7 @@ public class StatistikMainActivity extends Activity implements View.OnClickListe
 	//Variablen, Buttons:
 	private Button singleStatisticButton, distributionButton;
 	//Variablen, aktuelle Uhrzeit / Datum holen:
-	private long lastTrainingTime, firstTrainingTime, daysSinceLastTraining, firstTrainingMillis, lastTrainingMillis, nowMillis;
+	private long lastTrainingId, firstTrainingId, daysSinceLastTraining, firstTrainingMillis, lastTrainingMillis, nowMillis;
 	private long totalDuration, durationWeeks, durationDays, durationHours, durationMinutes, avgHours, avgMinutes;
 	private TextView trainingCountView, lastTrainingView, frequencyView ;
 	private TextView totalDurationView, exercisesView, setsView, avgDurationView;
@@ -213,10 +213,10 @@ public class StatistikMainActivity extends Activity implements View.OnClickListe
 	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	// Statistiken aktualisiern:
-	private void refreshStatistics(long periodStart2) {
+	private void refreshStatistics(long sinceMillis) {
 		// database is null after onPause, and also if opening it failed in onCreate or onResume. A
 		// selection made then throws a NullPointerException here.
-		trainingCount = database.countTrainingsSince(periodStart2);
+		trainingCount = database.countTrainingsSince(sinceMillis);
 		trainingCountView.setText("" + trainingCount);
 		// With no trainings in the period, both buttons are disabled; with trainings, enabled again.
 		distributionButton.setEnabled(trainingCount != 0);
@@ -224,50 +224,48 @@ public class StatistikMainActivity extends Activity implements View.OnClickListe
 
 		if (trainingCount != 0) {
 			//Zeile 2, Datum des letzten Trainings:
-			lastTrainingTime = database.getIdOfLastTraining();		
-			// This Date is replaced at once by the database result. getStartDate must not return
-			// null, or getTime() fails.
-			lastTrainingDate = new Date();
-			lastTrainingDate = database.getStartDate(lastTrainingTime);
+			lastTrainingId = database.getIdOfLastTraining();		
+			// getStartDate must not return null, or getTime() fails.
+			lastTrainingDate = database.getStartDate(lastTrainingId);
 			lastTrainingMillis = lastTrainingDate.getTime();
 			nowDate = calendar.getTime();
 			nowMillis = nowDate.getTime();
 			// Whole days between the last training and the calendar time.
 			daysSinceLastTraining = ((nowMillis - lastTrainingMillis) / 86400000);
-			lastTrainingView.setText(database.getDateOfTraining(lastTrainingTime) + ", " + getString(R.string.statistikmain_letztestraining_eins) + " " + daysSinceLastTraining +  " " + getString(R.string.statistikmain_letztestraining_zwei));
+			lastTrainingView.setText(database.getDateOfTraining(lastTrainingId) + ", " + getString(R.string.statistikmain_letztestraining_eins) + " " + daysSinceLastTraining +  " " + getString(R.string.statistikmain_letztestraining_zwei));
 			//Zeile 3: Trainingsfrequenz
-			firstTrainingTime = database.getIdOfFirstTraining();	
+			firstTrainingId = database.getIdOfFirstTraining();	
 			// For "all" (0), the first training's start time is used as the beginning, because
 			// there is no fixed period start.
-			if (periodStart2 == 0) {
-				firstTrainingMillis = database.getStartDate(firstTrainingTime).getTime();
+			if (sinceMillis == 0) {
+				firstTrainingMillis = database.getStartDate(firstTrainingId).getTime();
 			} else {
-				firstTrainingMillis = periodStart2;
+				firstTrainingMillis = sinceMillis;
 			}			
 			// Weeks from the first training (or the period start) up to now, as a float. For 14
 			// days this is 2.0, so 6 trainings show as 3 per week. If the span is zero, the
 			// division gives Infinity and new BigDecimal throws.
-			weeksElapsed = (float) (nowMillis - firstTrainingMillis) / (7 * 86400 * 1000);
+			weeksElapsed = (float) (nowMillis - firstTrainingMillis) / weekMillis;
 			NumberFormat formatter = NumberFormat.getInstance();
 			formatter.setMaximumFractionDigits(2);		
 			frequencyView.setText("" + formatter.format(new BigDecimal(trainingCount / weeksElapsed)));
 			//Zeile 4: Trainingsdauer:
-			totalDuration = database.getTotalTrainingDuration(periodStart2);
+			totalDuration = database.getTotalTrainingDuration(sinceMillis);
 			// Splits the total milliseconds into units, each taken modulo the next larger one.
 			// 90,000,000 ms gives 0W 1T 1H 0min. Weeks wrap at 52, so totals of a year or more
 			// lose their years.
 			durationMinutes = (totalDuration / 60000) % 60;
 			durationHours = (totalDuration / 3600000) % 24;
 			durationDays = (totalDuration / 86400000) % 7;
-			durationWeeks = (totalDuration / 604800000) % 52;
+			durationWeeks = (totalDuration / weekMillis) % 52;
 			totalDurationView.setText(durationWeeks + "W " + durationDays + "T " + durationHours + "H " + durationMinutes + "min");
 
 			//Zeile 5: Anzahl durchgefuehrter Uebungen:
-			exerciseCount = database.countTrainingExercisesSince(periodStart2);
+			exerciseCount = database.countTrainingExercisesSince(sinceMillis);
 			exercisesView.setText(""+ exerciseCount);
 
 			//Zeile 6: Anzahl durchgefuehrter Sets:
-			setCount = database.countSetsSince(periodStart2);
+			setCount = database.countSetsSince(sinceMillis);
 			setsView.setText("" + setCount);
 			//Zeile 7: Durchschnittliche Trainingsdauer:
 			avgHours = ((totalDuration / trainingCount) / 3600000) % 24;
