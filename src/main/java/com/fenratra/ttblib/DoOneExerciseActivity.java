@@ -755,7 +755,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
     	} else if(parent == exerciseSpinner) {
     		
     		// Die Übung setzen
-			currentExercise.setName((exerciseAdapter.getItem(position)).toString());
+			currentExercise.setName(exerciseAdapter.getItem(position));
 			// The exercise id is looked up by name within the current muscle group.
 			currentExercise.setId(database.getExerciseId(currentExercise.getName(), currentExercise.getMuscleGroupId()));
 			currentExercise.setMode(database.getExerciseMode(currentExercise.getId()));
@@ -941,9 +941,9 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 			
 			else {	
 				// Otherwise the muscle group passed by name is preselected.
-				String muscleGroup = myIntent.getStringExtra("muskelgruppe");
-				if(!muscleGroup.equals(null)) {
-					muscleGroupSpinner.setSelection(muscleGroupNames.indexOf(muscleGroup));
+				String muscleGroupName = myIntent.getStringExtra("muskelgruppe");
+				if(!muscleGroupName.equals(null)) {
+					muscleGroupSpinner.setSelection(muscleGroupNames.indexOf(muscleGroupName));
 				}
 			}
 			
@@ -1022,9 +1022,9 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 						
 						// Übertragen des Namens der neuen Übung
 		                newExerciseName = newExerciseNameField.getText().toString();
-		                Exercise ne = new Exercise(newExerciseName, muscleGroup, selectedMode);
+		                Exercise newExercise = new Exercise(newExerciseName, muscleGroup, selectedMode);
 		                
-		                ne.setId(database.insertExercise(ne.getMuscleGroupId(), ne.getName(), selectedMode));
+		                newExercise.setId(database.insertExercise(newExercise.getMuscleGroupId(), newExercise.getName(), selectedMode));
 		          
 		                // Logeintrag der neuen Übung (Testzwecke)
 						String tag2 = "ttb";
@@ -1066,8 +1066,6 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		
-		String selectedSetLine = (String) getListAdapter().getItem(position);
-		
     	String tag = "ttb";
     	String msg = ": Es wurde das Element mit der position=" + position + " in der Listview gedrückt!";
 		Log.d(tag, getClass() + msg);
@@ -1100,13 +1098,11 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 				Log.d("ttb", getClass() + ": Es wurde Exercisemode = 1 gewählt!");
 				
 				// Setzen des Gewichtes für den editedEntry
-				float weight = database.getWeightOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber());
-				editedEntry.setWeight(weight);
+				editedEntry.setWeight(database.getWeightOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber()));
 				weightField.setText("" + editedEntry.getWeight());
 				
 				// Setzen der Wiederholungen
-				int iterations = database.getIterationCountOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber());
-				editedEntry.setIterations(iterations);
+				editedEntry.setIterations(database.getIterationCountOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber()));
 				repsField.setText("" + editedEntry.getIterations());
 				
 				break;
@@ -1117,8 +1113,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 				Log.d("ttb", getClass() + ": Es wurde Exercisemode = 2 gewählt!");
 				
 				// Setzen der Wiederholungen
-				int iterations2 = database.getIterationCountOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber());
-				editedEntry.setIterations(iterations2);
+				editedEntry.setIterations(database.getIterationCountOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber()));
 				repsField.setText("" + editedEntry.getIterations());
 				
 				break;
@@ -1131,13 +1126,11 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 				Log.d("ttb", getClass() + ": Es wurde Exercisemode = 3 gewählt!");
 				
 				// Setzen der Distanz für den editedEntry
-				float distance = database.getDistanceOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber());
-				editedEntry.setDistance(distance);
+				editedEntry.setDistance(database.getDistanceOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber()));
 				weightField.setText("" + editedEntry.getDistance());
 				
 				// Setzen der Wiederholungen
-				int iterations3 = database.getIterationCountOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber());
-				editedEntry.setIterations(iterations3);
+				editedEntry.setIterations(database.getIterationCountOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber()));
 				repsField.setText("" + editedEntry.getIterations());
 						
 				break;
@@ -1148,8 +1141,7 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 				Log.d("ttb", getClass() + ": Es wurde Exercisemode = 4 gewählt!");
 				
 				// Setzen der Wiederholungen
-				int iterations4 = database.getIterationCountOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber());
-				editedEntry.setIterations(iterations4);
+				editedEntry.setIterations(database.getIterationCountOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber()));
 				repsField.setText("" + editedEntry.getIterations());
 				
 				break;
@@ -1160,13 +1152,11 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 				Log.d("ttb", getClass() + ": Es wurde Exercisemode = 5 gewählt!");
 				
 				// Setzen des Gewichtes für den editedEntry
-				float weight5 = database.getWeightOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber());
-				editedEntry.setWeight(weight5);
+				editedEntry.setWeight(database.getWeightOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber()));
 				weightField.setText("" + editedEntry.getWeight());
 				
 				// Setzen der Zeit
-				int iterations5 = database.getIterationCountOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber());
-				editedEntry.setIterations(iterations5);
+				editedEntry.setIterations(database.getIterationCountOfSet(editedEntry.getTrainingId(), editedEntry.getExerciseId(), editedEntry.getSetNumber()));
 				repsField.setText("" + editedEntry.getIterations());
 				
 				break;
@@ -1407,12 +1397,12 @@ public class DoOneExerciseActivity extends ListActivity implements View.OnClickL
 								countDownTimer = new CountDownTimer(timerSeconds * 1000, 1000) {
 									
 									@Override
-									public void onTick(long l) {
+									public void onTick(long millisUntilFinished) {
 										try {
 											// Integer division floors the millisecond count: 59400
 											// ms shows 59.
-											stopwatchTimeField.setText(String.valueOf(l/1000));
-											remainingSeconds = l/1000;
+											stopwatchTimeField.setText(String.valueOf(millisUntilFinished/1000));
+											remainingSeconds = millisUntilFinished/1000;
 										} catch(Exception e) {
 											Log.e("ttb", getClass() + ": Fehler beim setzen des Textfelds!");
 										}

@@ -95,10 +95,10 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
 			convertView=inflater.inflate(R.layout.hilfe_list_group, null);
 		}
 		
-		TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListHeaderText);
+		TextView txtListHeader = (TextView) convertView.findViewById(R.id.lblListHeaderText);
 		// Set on every bind, because a recycled header view is reused as is.
-		txtListChild.setTypeface(null,Typeface.BOLD);
-		txtListChild.setText(group);
+		txtListHeader.setTypeface(null,Typeface.BOLD);
+		txtListHeader.setText(group);
 		
 		return convertView;
 	}

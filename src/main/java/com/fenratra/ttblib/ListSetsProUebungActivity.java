@@ -38,7 +38,7 @@ public class ListSetsProUebungActivity extends Activity
 	private WorkoutDatabase database;
 	private Activity activity;
 	private ListView listView;
-	private String weightUnit, exerciseName;
+	private String weightUnit, muscleGroupName;
 	private long trainingId, exerciseId;
 	private String[][] setRows = null;
 	private String[] columnNames;
@@ -277,7 +277,7 @@ public class ListSetsProUebungActivity extends Activity
 			// depend on it. loadSets reads the mode again from the database.
 			exerciseConfig.setMode(database.getExerciseMode(exerciseId));
 			setDraft.setExercise(exerciseConfig);
-			exerciseName = database.getMuscleGroupOfExercise(exerciseId);
+			muscleGroupName = database.getMuscleGroupOfExercise(exerciseId);
 		}
 		catch (Exception e)
 		{
@@ -318,7 +318,7 @@ public class ListSetsProUebungActivity extends Activity
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view, int pos, long positionOfItem)
+			public void onItemClick(AdapterView<?> adapter, View view, int pos, long id)
 			{
 				// Clearing this flag makes the save handler update the chosen set instead of
 				// inserting a new one.
@@ -705,7 +705,7 @@ public class ListSetsProUebungActivity extends Activity
 						loadSets();
 					}
 				}
-				catch (Exception e2)
+				catch (Exception e)
 				{
 					Toast.makeText(getApplicationContext(), getString(R.string.meldung_falsche_eingabe),
 							Toast.LENGTH_LONG).show();

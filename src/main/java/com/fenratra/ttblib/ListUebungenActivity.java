@@ -344,8 +344,8 @@ public class ListUebungenActivity extends Activity {
 			});
 			
 			builder.setCancelable(false);
-			AlertDialog noWorkoutDialog = builder.create();
-			noWorkoutDialog.show();
+			AlertDialog inWorkoutDialog = builder.create();
+			inWorkoutDialog.show();
 		} else { // kein Übungsplan gefunden, Löschen der Übung bestätigen
 	 
 			// AlertDialog erstellen und Bestätigung vom Nutzer erhalten

@@ -71,9 +71,8 @@ public class ListUebungenProTrainingActivity extends Activity {
 	
 	// Methode zum Laden der Übungen in die List View
 	private void loadExercises() {
-		String[] queryExercisesColumns = queryColumns;
 		exercises = 
-				database.queryTable("Exercise, Sets", queryExercisesColumns, 
+				database.queryTable("Exercise, Sets", queryColumns, 
 						"training_id=" + trainingId + 
 						" AND Sets.exercise_id=Exercise.exercise_id",
 						"Sets.set_id", true);
@@ -122,11 +121,10 @@ public class ListUebungenProTrainingActivity extends Activity {
 		
 		// training_id vom vorherigen Intent auslesen
 		try {
-			Intent temp = getIntent();
 			
 			// Stays 1 when the extra is missing, because that is the default passed to
 			// getLongExtra.
-			trainingId = temp.getLongExtra("training_id", 1);
+			trainingId = getIntent().getLongExtra("training_id", 1);
 			Log.d("ttb", this.getClass() + ": Empfangen aus HistoryActivity: training_id=" + trainingId);
 			
 		} catch (Exception e) {
@@ -154,14 +152,14 @@ public class ListUebungenProTrainingActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.d("ttb", this.getClass() + ": Element gedrückt an Position: " + position);
-				Intent startIntent3 = new Intent(activity, ListSetsProUebungActivity.class);
-				startIntent3.putExtra("training_id", trainingId);
+				Intent setsIntent = new Intent(activity, ListSetsProUebungActivity.class);
+				setsIntent.putExtra("training_id", trainingId);
 				Log.d("ttb", this.getClass() + ": Intent training_id=" + trainingId);
 				// Reads the id by row position in exercises, so exercises must come from the same
 				// load as the adapter rows.
-				startIntent3.putExtra("exercise_id", Long.valueOf(exercises[position][2]));
+				setsIntent.putExtra("exercise_id", Long.valueOf(exercises[position][2]));
 				Log.d("ttb", this.getClass() + ": Intent exercise_id=" + Long.valueOf(exercises[position][2]));
-				startActivity(startIntent3);
+				startActivity(setsIntent);
 				
 			}
 			
@@ -263,12 +261,12 @@ public class ListUebungenProTrainingActivity extends Activity {
 		Log.d("ttb", this.getClass() + ": Auswahl in der Liste: exercisename=" +
 				exercisename + ", Exercise_id=" + exercise_id + ", musclegroup_id=" + musclegroup_id);
 		Log.d("ttb", this.getClass() + ": Element gedrückt an Position: " + position);
-		Intent startIntent3 = new Intent(activity, ListSetsProUebungActivity.class);
-		startIntent3.putExtra("training_id", trainingId);
+		Intent setsIntent = new Intent(activity, ListSetsProUebungActivity.class);
+		setsIntent.putExtra("training_id", trainingId);
 		Log.d("ttb", this.getClass() + ": Intent training_id=" + trainingId);
-		startIntent3.putExtra("exercise_id", Long.valueOf(exercises[position][2]));
+		setsIntent.putExtra("exercise_id", Long.valueOf(exercises[position][2]));
 		Log.d("ttb", this.getClass() + ": Intent exercise_id=" + Long.valueOf(exercises[position][2]));		
-		startActivity(startIntent3);
+		startActivity(setsIntent);
 	}
 	
 	@Override

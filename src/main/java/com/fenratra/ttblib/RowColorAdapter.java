@@ -43,22 +43,22 @@ public class RowColorAdapter extends SimpleAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// call super class to create the view
 		View view = super.getView(position, convertView, parent);
-		int workoutRecord_id = 0;
+		int weekCounter = 0;
 
 		// change the row color based on position
 		try {
 			// Color follows the parity of column 5, not the list position, so rows with the same
 			// value share a color. If parsing fails the value stays 0, which gives dark gray.
-			workoutRecord_id = Integer.parseInt(rows[position][5]);
+			weekCounter = Integer.parseInt(rows[position][5]);
 		} catch (Exception e) {
-			// Vermutlich ist das Feld workout_id leer
+			// Vermutlich ist das Feld mit dem Wochenzähler leer
 			Log.e("ttb", "Training am: " + rows[position][1]
 					+ " : Fehler beim setzen der Zeilenfarbe: "
 					+ e.getMessage());
 		}
 
 		// Example: 4 gives DKGRAY, 7 gives TRANSPARENT; -3 % 2 is -1, which is also TRANSPARENT.
-		if ((workoutRecord_id % 2) == 0) {
+		if ((weekCounter % 2) == 0) {
 			view.setBackgroundColor(stripeColors[0]);
 		} else {
 			view.setBackgroundColor(stripeColors[1]);

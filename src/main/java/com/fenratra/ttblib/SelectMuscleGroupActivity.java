@@ -110,9 +110,9 @@ public class SelectMuscleGroupActivity extends Activity {
 	        adView.setAdSize(AdSize.BANNER);
 	        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 	        
-	        AdRequest adTestRequest = new AdRequest.Builder().build();//für Test-Werbung Parameter (AdRequest.DEVICE_ID_EMULATOR) hinzufügen
+	        AdRequest adRequest = new AdRequest.Builder().build();//für Test-Werbung Parameter (AdRequest.DEVICE_ID_EMULATOR) hinzufügen
 	        
-	        adView.loadAd(adTestRequest);
+	        adView.loadAd(adRequest);
 	        adsLayout.addView(adView);
 		}
 	}
@@ -259,7 +259,7 @@ public class SelectMuscleGroupActivity extends Activity {
 
 					startNewActivity.putExtra("trigger", trigger);//trigger wandert als Intent zu nächster Activity
 
-					String muscleName = (String) items.get(position).get("listElementText");//greift Name der Muskelgruppe (in der passenden Zeile) von items ab
+					String muscleName = items.get(position).get("listElementText");//greift Name der Muskelgruppe (in der passenden Zeile) von items ab
 
 					
 					// The extra must be a long because the receiving activity reads it with

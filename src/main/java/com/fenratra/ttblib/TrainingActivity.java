@@ -166,14 +166,14 @@ public class TrainingActivity extends Activity implements View.OnClickListener, 
 		try {
 			// Backing out of the exercise screen hands back no intent: nothing was done there, so the
 			// last muscle group stays and in plan mode the plan entry counts as not done.
-			Bundle b = data != null ? data.getExtras() : new Bundle();
+			Bundle extras = data != null ? data.getExtras() : new Bundle();
 			// empfangene Muskelgruppe wird zwischengeschpeichert
-			this.muscleGroup = b.getString("muskelgruppe", muscleGroup);
+			this.muscleGroup = extras.getString("muskelgruppe", muscleGroup);
 			// wenn im Trainingsplanmodus, dann müssen die Info über die nun
 			// aktuelle Übung geliefert werden
 			if (planMode) {
 				try {
-					doneExerciseId = b.getLong("done_exercise_id");
+					doneExerciseId = extras.getLong("done_exercise_id");
 					// Plan mode only. The plan entry just handed out sits at exerciseIndex - 1,
 					// because onClick increments the index before starting the exercise screen. A
 					// different done_exercise_id means the user did some other exercise, so the

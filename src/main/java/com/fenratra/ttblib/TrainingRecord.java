@@ -39,8 +39,8 @@ public class TrainingRecord {
 	/**
 	 * Unboxing makes a null argument throw NullPointerException; true gives 1, false gives 0.
 	 */
-	private int booleanToInt(Boolean completed) {
-		if (!completed) {
+	private int booleanToInt(Boolean value) {
+		if (!value) {
 			return (0);
 		} else
 			return 1;
@@ -66,8 +66,8 @@ public class TrainingRecord {
 		this.comment = comment;
 	}
 
-	public void setStartDate(Date currentTime) {
-		this.startDate = currentTime;
+	public void setStartDate(Date start) {
+		this.startDate = start;
 		Log.d("ttb", this.getClass() + ": Startzeit wurde neu gesetzt!");
 	}
 

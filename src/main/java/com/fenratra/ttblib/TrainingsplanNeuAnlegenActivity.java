@@ -78,7 +78,7 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 		listView.setAdapter(listAdapter);
 	}
 
-	private void populateDialog(Exercise parameter) {
+	private void populateDialog(Exercise exercise) {
 
 		// MuscleGroup-Array befüllen
 		String[] columnNames = { "musclegroup_id", "musclename" };
@@ -87,8 +87,8 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 
 		// StringArray für Spinner mit Inhalt befüllen
 		muscleGroupNames = new ArrayList<String>();
-		for (int a = 0; a < muscleGroups.length; a++) {
-			muscleGroupNames.add(muscleGroups[a][1]);
+		for (int i = 0; i < muscleGroups.length; i++) {
+			muscleGroupNames.add(muscleGroups[i][1]);
 		}
 
 		// Auswahlelemente für MuscleGroup und Exercise anlegen
@@ -104,12 +104,12 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 
 		// ausgewählte Muskelgruppe setzen (ohne übergebene Übung wirft dies und wird abgefangen)
 		try {
-			// With a null parameter this throws a NullPointerException and is caught, so
+			// With a null exercise this throws a NullPointerException and is caught, so
 			// muscleGroupSelection keeps the id of a fresh MuscleGroup. The exercise query below
 			// then uses that id.
 			muscleGroupSpinner.setSelection(muscleGroupNames
-					.indexOf(database.getMuscleGroupName(parameter.getMuscleGroupId())));
-			muscleGroupSelection.setId(parameter.getMuscleGroupId());
+					.indexOf(database.getMuscleGroupName(exercise.getMuscleGroupId())));
+			muscleGroupSelection.setId(exercise.getMuscleGroupId());
 		} catch (Exception e) {
 			Log.e("ttb", getClass() + ": kein Exercise übergeben - neue Übung wird angelegt!");
 		}
@@ -125,9 +125,9 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 
 		// StringArray für Spinner mit Inhalt befüllen
 		exerciseNames = new ArrayList<String>();
-		for (int b = 0; b < exercises.length; b++) {
-			exerciseNames.add(exercises[b][1]);
-			Log.d("ttb", getClass() + ": Übung " + b + " - " + exercises[b][1]);
+		for (int i = 0; i < exercises.length; i++) {
+			exerciseNames.add(exercises[i][1]);
+			Log.d("ttb", getClass() + ": Übung " + i + " - " + exercises[i][1]);
 		}
 
 		// Spinner befüllen mit neuen Arrays
@@ -141,8 +141,8 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 		try {
 			// The same null case as above. Otherwise the spinner moves to the passed exercise,
 			// looked up by name in the list just loaded.
-			exerciseSpinner.setSelection(exerciseNames.indexOf(parameter.getName()));
-			Log.d("ttb", getClass() + ": chosen Exercise = " + parameter.getName() + "Index of Liste: " + exerciseNames.indexOf(parameter.getName()));
+			exerciseSpinner.setSelection(exerciseNames.indexOf(exercise.getName()));
+			Log.d("ttb", getClass() + ": chosen Exercise = " + exercise.getName() + "Index of Liste: " + exerciseNames.indexOf(exercise.getName()));
 		} catch (Exception e) {
 			Log.e("ttb", getClass() + ": kein Exercise übergeben - neue Übung wird angelegt!");
 		}
@@ -175,14 +175,14 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 
 	public void buttonUebungSortierenHochClickHandler(View view) {
 		int position = listView.getPositionForView(view);
-		Map<String, String> a;
+		Map<String, String> movedItem;
 
 		// The first row cannot move up. Swapping with the row above keeps every other position
 		// unchanged.
 		if (position > 0) {
-			a = workoutItems.get(position);
+			movedItem = workoutItems.get(position);
 			workoutItems.set(position, workoutItems.get(position - 1));
-			workoutItems.set(position - 1, a);
+			workoutItems.set(position - 1, movedItem);
 
 			refreshListView();
 		} else
@@ -191,14 +191,14 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 
 	public void buttonUebungSortierenRunterClickHandler(View view) {
 		int position = listView.getPositionForView(view);
-		Map<String, String> a;
+		Map<String, String> movedItem;
 
 		// The last row cannot move down; with an empty list this test also fails, so nothing is
 		// swapped.
 		if (position < workoutItems.size() - 1) {
-			a = workoutItems.get(position);
+			movedItem = workoutItems.get(position);
 			workoutItems.set(position, workoutItems.get(position + 1));
-			workoutItems.set(position + 1, a);
+			workoutItems.set(position + 1, movedItem);
 
 			refreshListView();
 		} else
@@ -231,17 +231,17 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 							.getText().toString());
 
 				try {
-					long mugro_id, ex_id;
+					long muscleGroupId, exerciseId;
 					// Rows are stored with a 1-based position in list order, e.g. three items get
 					// 1, 2 and 3. onCreate reads them back sorted by numberofexercise, so the
 					// order survives.
-					for (int a = 0; a < workoutItems.size(); a++) {
+					for (int i = 0; i < workoutItems.size(); i++) {
 						// List items hold only display names ("zeile1" is the exercise, "zeile2"
 						// the muscle group), so the ids are looked up again by name at save time.
 						// The exercise lookup needs the muscle group id as well.
-						mugro_id = database.getMuscleGroupId(workoutItems.get(a).get("zeile2"));
-						ex_id = database.getExerciseId(workoutItems.get(a).get("zeile1"), mugro_id);
-						database.insertWorkoutExercise(workoutId, ex_id, a + 1);
+						muscleGroupId = database.getMuscleGroupId(workoutItems.get(i).get("zeile2"));
+						exerciseId = database.getExerciseId(workoutItems.get(i).get("zeile1"), muscleGroupId);
+						database.insertWorkoutExercise(workoutId, exerciseId, i + 1);
 					}
 				} catch (Exception e) {
 					Log.e("ttb", getClass() + ": beim Speichern der Übungen in die Datenbank ist ein Fehler aufgetreten: " + e.getMessage());
@@ -306,11 +306,11 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 					"numberofexercise", true);
 			// Column 0 is exercise_id. Each row becomes an exercise name and its muscle group
 			// name, the same form that save reads back.
-			for (int a = 0; a < workoutDaten.length; a++) {
+			for (int i = 0; i < workoutDaten.length; i++) {
 				workoutItems.add(createItem(database
-						.getExerciseName(Long.valueOf(workoutDaten[a][0])),
+						.getExerciseName(Long.valueOf(workoutDaten[i][0])),
 						database.getMuscleGroupOfExercise(Long
-								.valueOf(workoutDaten[a][0]))));
+								.valueOf(workoutDaten[i][0]))));
 			}
 			nameEditText.setText(database.getWorkoutName(workoutId));
 			refreshListView();
@@ -363,24 +363,24 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 		});
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> a, View b, int position,
-					long c) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Dialog mit der ausgewählten Übung initialisieren
-				MuscleGroup parameter1 = new MuscleGroup(database.getMuscleGroupId(workoutItems.get(position).get("zeile2")));
-				parameter1.setName(workoutItems.get(position).get("zeile2"));
-				Log.d("ttb", getClass() + ": ausgewählte MG: "+parameter1.getName()+" "+parameter1.getId());
+				MuscleGroup muscleGroup = new MuscleGroup(database.getMuscleGroupId(workoutItems.get(position).get("zeile2")));
+				muscleGroup.setName(workoutItems.get(position).get("zeile2"));
+				Log.d("ttb", getClass() + ": ausgewählte MG: "+muscleGroup.getName()+" "+muscleGroup.getId());
 				
-				long exercise_id = database.getExerciseId(workoutItems.get(position).get("zeile1"), parameter1.getId());
+				long exercise_id = database.getExerciseId(workoutItems.get(position).get("zeile1"), muscleGroup.getId());
 				
-				Exercise parameter2 = new Exercise(workoutItems
-						.get(position).get("zeile1"), parameter1, database.getExerciseMode(exercise_id));
-				parameter2.setId(exercise_id);
-				Log.d("ttb", getClass() + ": ausgewählte Exercise: "+parameter2.getName()+" "+parameter2.getId());
+				Exercise exercise = new Exercise(workoutItems
+						.get(position).get("zeile1"), muscleGroup, database.getExerciseMode(exercise_id));
+				exercise.setId(exercise_id);
+				Log.d("ttb", getClass() + ": ausgewählte Exercise: "+exercise.getName()+" "+exercise.getId());
 				
 				// This must be set before the dialog opens so that OK replaces this row instead of
 				// appending.
 				editPosition = position;
-				populateDialog(parameter2);
+				populateDialog(exercise);
 
 				// Dialog anzeigen
 				exerciseDialog.show();
@@ -435,8 +435,8 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 
 			// StringArray für Spinner mit Inhalt befüllen
 			exerciseNames = new ArrayList<String>();
-			for (int a = 0; a < exercises.length; a++) {
-				exerciseNames.add(exercises[a][1]);
+			for (int i = 0; i < exercises.length; i++) {
+				exerciseNames.add(exercises[i][1]);
 			}
 
 			// Spinner befüllen mit neuen Arrays
@@ -450,7 +450,7 @@ public class TrainingsplanNeuAnlegenActivity extends Activity implements
 			
 			// The name comes from the current adapter, and the id is resolved together with the
 			// muscle group, as the same name may be looked up under different groups.
-			exerciseSelection.setName(exerciseAdapter.getItem(position).toString());
+			exerciseSelection.setName(exerciseAdapter.getItem(position));
 			
 			exerciseSelection.setId(database.getExerciseId(exerciseSelection.getName(), exerciseSelection.getMuscleGroupId()));
 

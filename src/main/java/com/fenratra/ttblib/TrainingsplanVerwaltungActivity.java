@@ -92,11 +92,11 @@ public class TrainingsplanVerwaltungActivity extends Activity {
 		// click and delete handlers rely on list positions matching this order. Any exception is
 		// only logged and leaves the current adapter in place.
 		try {
-			String[] scope = { "workout_id", "workoutname" };
+			String[] columns = { "workout_id", "workoutname" };
 
-			// Columns follow scope, so [i][0] is workout_id and [i][1] is the name.
+			// Columns follow this order, so [i][0] is workout_id and [i][1] is the name.
 			workouts = database.queryTable("Workout", // Tabelle
-					scope, // Spalten
+					columns, // Spalten
 					null, // WHERE
 					null, // Argumente
 					true); // Verbindungen
@@ -146,9 +146,9 @@ public class TrainingsplanVerwaltungActivity extends Activity {
 		// after the workout and the earlier entries are already inserted.
 		try {
 			// Hole alle Uebungen
-			String[] scope = { "exercise_id" };
+			String[] columns = { "exercise_id" };
 			String[][] exercises = database.queryTable("Exercise", // Tabelle
-					scope, // Spalten
+					columns, // Spalten
 					null, // WHERE
 					null, // Argumente
 					true); // Verbindungen

@@ -3,6 +3,7 @@ package com.fenratra.ttblib;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -49,7 +50,7 @@ public final class VideoPlayerActivity extends AppCompatActivity
         final float screenWidth = screenMaxWidth;
         final float screenHeight = screenMaxHeight;
 
-        final float videoRatio = (float)videoWidth / videoHeight;
+        final float videoRatio = videoWidth / videoHeight;
 
         final RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams)surfaceView.getLayoutParams();
@@ -199,7 +200,7 @@ public final class VideoPlayerActivity extends AppCompatActivity
             {
                 // The seek happens only when the drag ends, to the last position the user picked.
                 seeking = false;
-                player.seekTo(seekProgress, 3);
+                player.seekTo(seekProgress, MediaPlayer.SEEK_CLOSEST);
             }
         });
     }
@@ -251,7 +252,7 @@ public final class VideoPlayerActivity extends AppCompatActivity
 
                     // Steps back 15 units from the current position. The bar is then set from the
                     // position the player reports afterwards.
-                    player.seekTo(player.getCurrentPosition() - 15, 3);
+                    player.seekTo(player.getCurrentPosition() - 15, MediaPlayer.SEEK_CLOSEST);
 
                     // Scales the position to the bar's range, which is the same as the position
                     // itself when the maximum equals the duration.
@@ -276,7 +277,7 @@ public final class VideoPlayerActivity extends AppCompatActivity
                     }
 
                     // Same as the backward step, but 15 units forward.
-                    player.seekTo(player.getCurrentPosition() + 15, 3);
+                    player.seekTo(player.getCurrentPosition() + 15, MediaPlayer.SEEK_CLOSEST);
 
                     float progress = (float)player.getCurrentPosition() / player.getDuration();
                     int seekTarget = (int)(seekBar.getMax() * progress);
