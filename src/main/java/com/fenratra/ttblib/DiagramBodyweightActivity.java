@@ -104,7 +104,7 @@ public class DiagramBodyweightActivity extends AppCompatActivity
             // Defaults to 0 when no extra is passed, so every row with a positive starttime is
             // selected.
             chosenDate = getIntent().getLongExtra("date", 0);
-            Log.d("ttb", String.valueOf(getClass()) + ": receive time duration: chosenDuration = " + chosenDate);
+            Log.d("ttb", getClass() + ": receive time duration: chosenDuration = " + chosenDate);
         }
         catch (Exception e)
         {
@@ -157,7 +157,7 @@ public class DiagramBodyweightActivity extends AppCompatActivity
                 String[][] maximumWeight = database.query(false, "TrainingInfo", new String[]{"MAX(gewicht)"}, "starttime > "
                         + chosenDate, null, null, null, null, null);
 
-                Log.d("ttb", String.valueOf(getClass()) + ": max. bodyweight = " + maximumWeight[0][0]);
+                Log.d("ttb", getClass() + ": max. bodyweight = " + maximumWeight[0][0]);
                 // Throws if every weight is null, because MAX then yields no number; the outer
                 // catch handles it.
                 double maxWeight = Double.parseDouble(maximumWeight[0][0]);
@@ -333,7 +333,7 @@ public class DiagramBodyweightActivity extends AppCompatActivity
             if (database == null)
             {
                 database = new WorkoutDatabase(this);
-                Log.d("ttb", String.valueOf(getClass()) + ": Datenbank erfolgreich gestartet!");
+                Log.d("ttb", getClass() + ": Datenbank erfolgreich gestartet!");
             }
 
             // Werbebanner starten

@@ -94,7 +94,7 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 			}
 		}
 		
-		Log.d("ttb",String.valueOf(getClass()) + ": Bei den letzten 5 Trainings wurden "+count+" Sets durchgeführt!");
+		Log.d("ttb",getClass() + ": Bei den letzten 5 Trainings wurden "+count+" Sets durchgeführt!");
 		return count;
 	}
 	
@@ -161,7 +161,7 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 		chartsShown = 0;
 		
 		// Starte Datenbank
-		if(database == null) { try { database = new WorkoutDatabase(this); } catch (Exception e) { Log.e("ttb",String.valueOf(getClass()) + ": Fehler beim Öffnen der DB: " + e.getMessage()); } }
+		if(database == null) { try { database = new WorkoutDatabase(this); } catch (Exception e) { Log.e("ttb",getClass() + ": Fehler beim Öffnen der DB: " + e.getMessage()); } }
 		
 		
 		// empfange sinceDate
@@ -169,8 +169,8 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 			// Default 0 when the extra is missing, so the starttime filter then takes every
 			// training after 0.
 			sinceDate = getIntent().getLongExtra("date", 0);
-			Log.d("ttb",String.valueOf(getClass()) + ": Empfangen aus com.fenratra.ttblib.StatistikMainActivity: chosenZeitraum = "+sinceDate);
-		} catch (Exception e ) { Log.e("ttb",String.valueOf(getClass()) + ": Fehler beim Empfangen des Intents: " + e.getMessage()); }
+			Log.d("ttb",getClass() + ": Empfangen aus com.fenratra.ttblib.StatistikMainActivity: chosenZeitraum = "+sinceDate);
+		} catch (Exception e ) { Log.e("ttb",getClass() + ": Fehler beim Empfangen des Intents: " + e.getMessage()); }
 		
 		String muscleGroupColumns[] = { "musclegroup_id", "musclename"};
 		// Fills the muscle spinner. Setting its adapter later fires onItemSelected for the first
@@ -261,7 +261,7 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 			
 			setCount = countSets(trainingCount);
 			
-			Log.d("ttb",String.valueOf(getClass()) + ": Anzahl Sätze = " + setCount);
+			Log.d("ttb",getClass() + ": Anzahl Sätze = " + setCount);
 			
 			int xLabelsCount = 1;
 			
@@ -284,9 +284,9 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					// The maximum is taken over all matching sets since sinceDate, not just the
 					// sets shown, so the axis range stays the same whatever setCount is.
 					String[][] maxWiederholungenArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.iterationcount)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
-					Log.d("ttb",String.valueOf(getClass()) + ": Maximale Wiederholungen = " + maxWiederholungenArrays[0][0]);
+					Log.d("ttb",getClass() + ": Maximale Wiederholungen = " + maxWiederholungenArrays[0][0]);
 					String[][] maxWeightArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.weight)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
-					Log.d("ttb",String.valueOf(getClass()) + ": Maximales Gewicht = " + maxWeightArrays[0][0]);
+					Log.d("ttb",getClass() + ": Maximales Gewicht = " + maxWeightArrays[0][0]);
 					
 					// Two scales. Scale 0 is red with labels on the right and scale 1 is green
 					// with labels on the left, so each line can be read against its own axis.
@@ -349,7 +349,7 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					break;
 				case 2 : // Wiederholungen
 					String[][] maxRepsArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.iterationcount)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
-					Log.d("ttb",String.valueOf(getClass()) + ": Maximale Wiederholungen = " + maxRepsArrays[0][0]);
+					Log.d("ttb",getClass() + ": Maximale Wiederholungen = " + maxRepsArrays[0][0]);
 					
 					chartRenderer = new XYMultipleSeriesRenderer(1);
 					
@@ -389,9 +389,9 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					// Duration is read from the iterationcount column, both for the maximum here
 					// and for the series below (index 3).
 					String[][] maxDurationDistanceArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.iterationcount)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
-					Log.d("ttb",String.valueOf(getClass()) + ": Maximale Dauer = " + maxDurationDistanceArrays[0][0]);
+					Log.d("ttb",getClass() + ": Maximale Dauer = " + maxDurationDistanceArrays[0][0]);
 					String[][] maxDistanceArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.distance)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
-					Log.d("ttb",String.valueOf(getClass()) + ": Maximale Distanz = " + maxDistanceArrays[0][0]);
+					Log.d("ttb",getClass() + ": Maximale Distanz = " + maxDistanceArrays[0][0]);
 					
 					chartRenderer = new XYMultipleSeriesRenderer(2);
 					
@@ -450,7 +450,7 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					break;
 				case 4 : // Dauer
 					String[][] maxDurationArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.iterationcount)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
-					Log.d("ttb",String.valueOf(getClass()) + ": Maximale Dauer = " + maxDurationArrays[0][0]);
+					Log.d("ttb",getClass() + ": Maximale Dauer = " + maxDurationArrays[0][0]);
 					
 					chartRenderer = new XYMultipleSeriesRenderer(1);
 					
@@ -488,9 +488,9 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 					break;
 				case 5 : // Dauer und Gewicht
 					String[][] maxDurationDurationWeightArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.iterationcount)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
-					Log.d("ttb",String.valueOf(getClass()) + ": Maximale Dauer = " + maxDurationDurationWeightArrays[0][0]);
+					Log.d("ttb",getClass() + ": Maximale Dauer = " + maxDurationDurationWeightArrays[0][0]);
 					String[][] maxWeightDurationWeightArrays = database.query(false, "TrainingInfo, Sets", new String[] { "MAX(Sets.weight)"}, "Sets.exercise_id="+exerciseId+" AND TrainingInfo.training_id=Sets.training_id AND TrainingInfo.starttime > "+sinceDate, null, null, null, null, null);
-					Log.d("ttb",String.valueOf(getClass()) + ": Maximales Gewicht = " + maxWeightDurationWeightArrays[0][0]);
+					Log.d("ttb",getClass() + ": Maximales Gewicht = " + maxWeightDurationWeightArrays[0][0]);
 					
 					chartRenderer = new XYMultipleSeriesRenderer(2);
 					
@@ -596,14 +596,14 @@ public class EinzelstatistikActivity extends Activity implements AdapterView.OnI
 	protected void onResume() {
 		// Starte Datenbank
 		try {
-			if(database == null) { database = new WorkoutDatabase(this); Log.d("ttb",String.valueOf(getClass()) + ": Datenbank erfolgreich gestartet!");  }
+			if(database == null) { database = new WorkoutDatabase(this); Log.d("ttb",getClass() + ": Datenbank erfolgreich gestartet!");  }
 			// A new ad is requested on every resume, as long as an AdView was created in onCreate.
 			if( adView != null ) {
 				AdRequest adRequest = new AdRequest.Builder()
 				.build();
 				 adView.loadAd(adRequest);
 			 }
-		} catch (Exception e) { Log.e("ttb",String.valueOf(getClass()) + ": Fehler beim Starten der Datenbank: " + e.getMessage()); };
+		} catch (Exception e) { Log.e("ttb",getClass() + ": Fehler beim Starten der Datenbank: " + e.getMessage()); };
 		super.onResume();
 	}
 	

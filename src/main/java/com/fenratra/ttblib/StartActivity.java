@@ -138,7 +138,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 										.toString() + "/" + backupDBPath,
 						Toast.LENGTH_LONG).show();
 			} else {
-				Log.d("ttb", String.valueOf(getClass())
+				Log.d("ttb", getClass()
 						+ ": SD Card nicht vorhanden!");
 				Toast.makeText(this, getString(R.string.meldungNoSDCard),
 						Toast.LENGTH_LONG).show();
@@ -146,7 +146,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			Toast.makeText(this, getString(R.string.meldungDatenbankFehler),
 					Toast.LENGTH_LONG).show();
-			Log.e("ttb", String.valueOf(getClass())
+			Log.e("ttb", getClass()
 					+ ": Fehler beim Sichern der Datenbank auf die SD-Karte: "
 					+ e.getMessage());
 		}
@@ -155,7 +155,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			try {
 				databaseHelper = new WorkoutDatabase(this);
 			} catch (Exception e) {
-				Log.e("ttb", String.valueOf(getClass())
+				Log.e("ttb", getClass()
 						+ ": Fehler beim Öffnen der DB: " + e.getMessage());
 			}
 		}
@@ -242,7 +242,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 			} else
 				// Backup ist nicht aelter als 7 Tage
-				Log.d("ttb", String.valueOf(getClass())
+				Log.d("ttb", getClass()
 						+ ": Letztes Backup ist kürzer als 7 Tage vergangen!");
 
 		}
@@ -272,7 +272,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 						backupDB(auto);
 						editor.putLong("dateLastBackup", aktuelleTimeMillis);
 						editor.commit();
-						Log.d("ttb", String.valueOf(getClass())
+						Log.d("ttb", getClass()
 								+ ": Es wurde eine automatische Sicherung durchgeführt - Datum: "
 								+ aktuelleTimeMillis + " - "
 								+ simpleDate.format(calendar.getTime()));
@@ -303,7 +303,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			try {
 				databaseHelper = new WorkoutDatabase(this);
 			} catch (Exception e) {
-				Log.e("ttb", String.valueOf(getClass())
+				Log.e("ttb", getClass()
 						+ ": Fehler beim Öffnen der DB: " + e.getMessage());
 			}
 		}
@@ -481,7 +481,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			SharedPreferences.Editor eUpgrade = upgrade.edit();
 			eUpgrade.putBoolean("ttbDbAvailable", true);
 			eUpgrade.commit();
-			Log.d("ttb", String.valueOf(getClass()) + "ttbDbAvailable wurde erzeugt: "
+			Log.d("ttb", getClass() + "ttbDbAvailable wurde erzeugt: "
 					+ upgrade.getBoolean("ttbDbAvailable", false));
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -619,7 +619,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 				databaseHelper = new WorkoutDatabase(this);
 
 			} catch (Exception e) {
-				Log.e("ttb", String.valueOf(getClass())
+				Log.e("ttb", getClass()
 						+ ": Fehler beim Öffnen der DB: " + e.getMessage());
 			}
 		}
@@ -642,7 +642,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		editor.putString("version", "free");
 		editor.commit();
 
-		Log.d("ttb", String.valueOf(getClass()) + ": Anzahl der App Starts: "
+		Log.d("ttb", getClass() + ": Anzahl der App Starts: "
 				+ anzahllesen);
 
 		// rate-app Dialog bei jedem 15. Start anzeigen
@@ -760,7 +760,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			}
 
 			else {
-				Log.d("ttb", String.valueOf(getClass())
+				Log.d("ttb", getClass()
 						+ ": SD Card nicht vorhanden!");
 				Toast.makeText(kontext, getString(R.string.meldungNoSDCard),
 						Toast.LENGTH_SHORT).show();
@@ -831,7 +831,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 											Toast.LENGTH_LONG).show();
 									statistikAktualisieren();
 								} else {
-									Log.d("ttb", String.valueOf(getClass())
+									Log.d("ttb", getClass()
 											+ ": SD Card nicht vorhanden!");
 									Toast.makeText(kontext,
 											getString(R.string.meldungNoSDCard),
@@ -844,7 +844,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 										getString(R.string.meldungWiederherstellungFehler),
 										Toast.LENGTH_SHORT).show();
 								Log.e("ttb",
-										String.valueOf(getClass())
+										getClass()
 												+ ": Fehler beim Wiederherstellen der Datenbank von der SD-Karte: "
 												+ e.getMessage());
 							}
@@ -856,7 +856,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 								} catch (Exception e) {
 									Log.e("ttb",
-											String.valueOf(getClass())
+											getClass()
 													+ ": Fehler beim Öffnen der DB: "
 													+ e.getMessage());
 								}
@@ -919,7 +919,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 						Uri.parse("http://www.fitnessapp.example"));
 				startActivity(webIntent);
 			} catch (Exception e) {
-				Log.e("ttb", String.valueOf(getClass())
+				Log.e("ttb", getClass()
 						+ ": Website konnte nicht geladen werden");
 			}
 
@@ -952,14 +952,14 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		try {
 			if (databaseHelper == null) {
 				databaseHelper = new WorkoutDatabase(this);
-				Log.d("ttb", String.valueOf(getClass())
+				Log.d("ttb", getClass()
 						+ ": Datenbank erfolgreich gestartet!");
 			}
 			if (adView != null) {
 				adView.loadAd(new AdRequest.Builder().build());
 			}
 		} catch (Exception e) {
-			Log.e("ttb", String.valueOf(getClass())
+			Log.e("ttb", getClass()
 					+ ": Fehler beim Starten der Datenbank: " + e.getMessage());
 		}
 		super.onResume();
@@ -971,7 +971,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 			try {
 				databaseHelper = new WorkoutDatabase(this);
 			} catch (Exception e) {
-				Log.e("ttb", String.valueOf(getClass())
+				Log.e("ttb", getClass()
 						+ ": Fehler beim Öffnen der DB: " + e.getMessage());
 			}
 		}

@@ -319,7 +319,7 @@ public final class VideoPlayerActivity extends AppCompatActivity
             try
             {
                 videoPath = getIntent().getStringExtra("video_file_path");
-                Log.d("ttb", String.valueOf(getClass()) + ": received string file path from DoOneExerciseActivity: " +
+                Log.d("ttb", getClass() + ": received string file path from DoOneExerciseActivity: " +
                         videoPath);
                 // A missing extra makes Uri.parse fail here. The error is logged and videoUri
                 // stays null.

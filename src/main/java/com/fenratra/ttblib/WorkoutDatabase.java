@@ -1054,7 +1054,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Updaten der Tabelle Musclegroup: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Updaten der Tabelle Musclegroup: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -1070,7 +1070,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Updaten der Tabelle Exercise: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Updaten der Tabelle Exercise: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -1086,7 +1086,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Updaten der Tabelle Exercise: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Updaten der Tabelle Exercise: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -1102,7 +1102,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Updaten der Tabelle Exercise: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Updaten der Tabelle Exercise: " + ex.getMessage()) ;
 		}
 	}
 		
@@ -1123,11 +1123,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		try
 		{
 			database.update("Sets", cv, where, null) ;
-			Log.d("ttb", String.valueOf(getClass())+": Der Datensatz mit der set_id="+set_id+" wurde erfolgreich upgedatet!");
+			Log.d("ttb", getClass()+": Der Datensatz mit der set_id="+set_id+" wurde erfolgreich upgedatet!");
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Updaten des Satzes mit der ID:"+set_id+"Fehler: "+ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Updaten des Satzes mit der ID:"+set_id+"Fehler: "+ex.getMessage()) ;
 		}
 	}
 	
@@ -1143,11 +1143,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		try
 		{
 			database.update("Sets", cv, where, null) ;
-			Log.d("ttb", String.valueOf(getClass())+": Der Datensatz mit der set_id="+set_id+" wurde erfolgreich upgedatet!");
+			Log.d("ttb", getClass()+": Der Datensatz mit der set_id="+set_id+" wurde erfolgreich upgedatet!");
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Updaten des Satzes mit der ID:"+set_id+"Fehler: "+ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Updaten des Satzes mit der ID:"+set_id+"Fehler: "+ex.getMessage()) ;
 		}
 	}
 	
@@ -1277,7 +1277,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.close() ;
 		}
 		
-	    Log.d("ttb", String.valueOf(getClass())+": Die Trainingsdaten wurden geladen!") ;
+	    Log.d("ttb", getClass()+": Die Trainingsdaten wurden geladen!") ;
 	    return strings;	
 	}
 
@@ -1576,7 +1576,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			}
 		}
 		
-		Log.d("ttb", String.valueOf(getClass())+": Ergebnis="+returnStr);
+		Log.d("ttb", getClass()+": Ergebnis="+returnStr);
 		
 		}
 		catch(Exception ex)
@@ -1755,7 +1755,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.moveToLast();
 			training_id=cursor.getLong(0);
 			
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Training_ID:"+training_id);
+			Log.d("ttb", getClass()+": Info aus Datenbank: Training_ID:"+training_id);
 
 		}
 		catch(Exception ex)
@@ -1783,7 +1783,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor = database.query("TrainingInfo", coloumnnames, null, null, null, null, "starttime") ;
 			cursor.moveToFirst();
 			training_id =cursor.getLong(0);	
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Training_ID:"+training_id);
+			Log.d("ttb", getClass()+": Info aus Datenbank: Training_ID:"+training_id);
 		}
 		catch(Exception ex)
 		{
@@ -1808,7 +1808,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		{
 			cursor = database.query("Workout", coloumnnames, null, null, null, null, null) ;
 			anzahl = cursor.getCount();
-			Log.d("ttb", String.valueOf(getClass())+"Es sind "+anzahl+" Trainingspläne gespeichert!");
+			Log.d("ttb", getClass()+"Es sind "+anzahl+" Trainingspläne gespeichert!");
 		}
 		catch(Exception ex)
 		{
@@ -1839,7 +1839,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor = database.query("Sets", coloumnnames, "set_id="+set_id, null, null, null, null) ;
 			cursor.moveToFirst();
 			numberofexercise =cursor.getLong(0);			
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: SetID:"+set_id+" NumberOfExercise:"+numberofexercise);
+			Log.d("ttb", getClass()+": Info aus Datenbank: SetID:"+set_id+" NumberOfExercise:"+numberofexercise);
 		}
 		catch(Exception ex)
 		{
@@ -1868,7 +1868,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor = database.query("Sets", coloumnnames, "training_id="+training_id+" AND exercise_id="+exercise_id+" AND numberofset="+numberofset, null, null, null, null) ;
 			cursor.moveToFirst();
 			set_id =cursor.getLong(0);	
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: SetID:"+set_id);
+			Log.d("ttb", getClass()+": Info aus Datenbank: SetID:"+set_id);
 		}
 		catch(Exception ex)
 		{
@@ -1944,7 +1944,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Updaten der Tabelle Workout: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Updaten der Tabelle Workout: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -1962,7 +1962,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Löschen der Datensätze: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Löschen der Datensätze: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -1975,11 +1975,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		try
 		{
 			database.delete("Workoutdaten", "workout_id="+workout_id, null);
-			Log.d("ttb", String.valueOf(getClass())+": Die Daten zum Trainingsplan mit der ID="+workout_id+" wurden aus der Datenbank entfernt!");
+			Log.d("ttb", getClass()+": Die Daten zum Trainingsplan mit der ID="+workout_id+" wurden aus der Datenbank entfernt!");
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Löschen der Datensätze: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Löschen der Datensätze: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -2083,11 +2083,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor = database.query("Workoutdaten", coloumnnames, "exercise_id="+exercise_id, null, null, null, null) ;
 			cursor.moveToFirst();
 			workout_id = cursor.getLong(cursor.getColumnIndex("workout_id"));
-			Log.d("ttb", String.valueOf(getClass())+"Die Übung mit der ID "+exercise_id+" wird im Workout mit der ID "+workout_id+" verwendet!");
+			Log.d("ttb", getClass()+"Die Übung mit der ID "+exercise_id+" wird im Workout mit der ID "+workout_id+" verwendet!");
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Die Übung mit der ID "+exercise_id+" wird in keinem Workout verwendet: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Die Übung mit der ID "+exercise_id+" wird in keinem Workout verwendet: " + ex.getMessage()) ;
 		}
 		
 		if (cursor != null)
@@ -2107,16 +2107,16 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		ContentValues cv = new ContentValues() ;
 		
 		cv.put("starttime",startetzeit.getTime());
-		Log.d("ttb", String.valueOf(getClass())+": Startzeit: "+sdf.format(startetzeit));
+		Log.d("ttb", getClass()+": Startzeit: "+sdf.format(startetzeit));
 		
 		cv.put("buddy", trainingspartner);
 		
 		
 		try
 		{
-			Log.d("ttb", String.valueOf(getClass())+": Datenbank: "+database);
+			Log.d("ttb", getClass()+": Datenbank: "+database);
 			long training_id = database.insert("TrainingInfo", null, cv) ;
-			Log.d("ttb", String.valueOf(getClass())+": Datensatz in Tabelle TrainingInfo hinzugefügt!");
+			Log.d("ttb", getClass()+": Datensatz in Tabelle TrainingInfo hinzugefügt!");
 			return training_id ;
 		}
 		catch(Exception ex)
@@ -2145,13 +2145,13 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		try
 		{
 			cursor = database.query(true, "Sets", coloumnnames, "training_id="+training_id,null, null, null, null, null) ;
-			Log.d("ttb", String.valueOf(getClass())+"Abfrage getCountOfExervise durchgeführt! \nEs wurden in diesem Training "+cursor.getCount()+" Übungen durchgeführt!");
+			Log.d("ttb", getClass()+"Abfrage getCountOfExervise durchgeführt! \nEs wurden in diesem Training "+cursor.getCount()+" Übungen durchgeführt!");
 			
 				cursor.moveToLast();
 				 
 				if (Long.valueOf(cursor.getString(1))!=exercise_id)
 				{
-					Log.d("ttb", String.valueOf(getClass())+": Neue Übung!!!");
+					Log.d("ttb", getClass()+": Neue Übung!!!");
 					anzahl = cursor.getCount() + 1 ;
 				}
 				else
@@ -2252,7 +2252,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.close() ;
 		}
 	
-		Log.d("ttb", String.valueOf(getClass())+": Die Trainingsdaten wurden geladen!") ;
+		Log.d("ttb", getClass()+": Die Trainingsdaten wurden geladen!") ;
 	    return duration;
 	}
 
@@ -2358,11 +2358,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 					+ " AND training_id=(SELECT training_id FROM Sets WHERE set_id=?) AND exercise_id=(SELECT exercise_id FROM Sets WHERE set_id=?)",
 					new Object[] {set_id, set_id, set_id});
 			database.delete("Sets", "set_id="+set_id, null);
-			Log.d("ttb", String.valueOf(getClass())+": Der Satz mit der ID="+set_id+" wurden aus der Datenbank entfernt!");
+			Log.d("ttb", getClass()+": Der Satz mit der ID="+set_id+" wurden aus der Datenbank entfernt!");
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Löschen des Datensatzes: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Löschen des Datensatzes: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -2371,11 +2371,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		try
 		{
 			database.delete("TrainingInfo", "training_id="+training_id, null);
-			Log.d("ttb", String.valueOf(getClass())+": Die Zeile mit der training_id "+training_id+"wurde aus der Tabelle TrainingInfo entfernt!");
+			Log.d("ttb", getClass()+": Die Zeile mit der training_id "+training_id+"wurde aus der Tabelle TrainingInfo entfernt!");
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Löschen einer Zeile aus der Tabelle TrainingInfo: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Löschen einer Zeile aus der Tabelle TrainingInfo: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -2388,11 +2388,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		try
 		{
 			database.delete("Sets", "exercise_id='"+exercise_id+"' AND training_id='"+training_id+"'", null);
-			Log.d("ttb", String.valueOf(getClass())+": Die Daten zum Training mit der ID="+training_id+" und Exercise_ID="+exercise_id+" wurden aus der Datenbank entfernt!");
+			Log.d("ttb", getClass()+": Die Daten zum Training mit der ID="+training_id+" und Exercise_ID="+exercise_id+" wurden aus der Datenbank entfernt!");
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Löschen des Datensatzes: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Löschen des Datensatzes: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -2405,11 +2405,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		{
 			database.delete("Exercise", "exercise_id="+exercise_id, null);
 			database.delete("Sets", "exercise_id="+exercise_id, null);
-			Log.d("ttb", String.valueOf(getClass())+": Die Daten zur Übung mit der ID="+exercise_id+" wurden aus der Datenbank entfernt!");
+			Log.d("ttb", getClass()+": Die Daten zur Übung mit der ID="+exercise_id+" wurden aus der Datenbank entfernt!");
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Löschen der Datensätze: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Löschen der Datensätze: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -2420,15 +2420,15 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			// The deletion order matters. The subqueries in the first two deletes find exercise
 			// ids through Exercise rows of this group, so Exercise must still hold them. Deleting
 			// Exercise first would leave Workoutdaten and Sets rows behind.
-			Log.d("ttb", String.valueOf(getClass())+": Es wurden "+database.delete("Workoutdaten", "exercise_id IN ( SELECT exercise_id FROM Exercise WHERE musclegroup_id="+muscleid+" )", null)+" Zeilen in der Tabelle Workoutdaten gelöscht!");
-			Log.d("ttb", String.valueOf(getClass())+": Es wurden "+database.delete("Sets", "exercise_id IN ( SELECT exercise_id FROM Exercise WHERE musclegroup_id="+muscleid+" )", null)+" Zeilen in der Tabelle Sets gelöscht!");
-			Log.d("ttb", String.valueOf(getClass())+": Es wurden "+database.delete("Exercise", "musclegroup_id="+muscleid, null)+" Zeilen in der Tabelle Exercise gelöscht!");
-			Log.d("ttb", String.valueOf(getClass())+": Es wurden "+database.delete("MuscleGroup", "musclegroup_id="+muscleid, null)+" Zeilen in der Tabelle Musclegroup gelöscht!");
-			Log.d("ttb", String.valueOf(getClass())+": Die Muskelgruppe mit der ID="+muscleid+" wurden aus der Datenbank entfernt!");
+			Log.d("ttb", getClass()+": Es wurden "+database.delete("Workoutdaten", "exercise_id IN ( SELECT exercise_id FROM Exercise WHERE musclegroup_id="+muscleid+" )", null)+" Zeilen in der Tabelle Workoutdaten gelöscht!");
+			Log.d("ttb", getClass()+": Es wurden "+database.delete("Sets", "exercise_id IN ( SELECT exercise_id FROM Exercise WHERE musclegroup_id="+muscleid+" )", null)+" Zeilen in der Tabelle Sets gelöscht!");
+			Log.d("ttb", getClass()+": Es wurden "+database.delete("Exercise", "musclegroup_id="+muscleid, null)+" Zeilen in der Tabelle Exercise gelöscht!");
+			Log.d("ttb", getClass()+": Es wurden "+database.delete("MuscleGroup", "musclegroup_id="+muscleid, null)+" Zeilen in der Tabelle Musclegroup gelöscht!");
+			Log.d("ttb", getClass()+": Die Muskelgruppe mit der ID="+muscleid+" wurden aus der Datenbank entfernt!");
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Löschen der Muskelgruppe: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Löschen der Muskelgruppe: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -2442,11 +2442,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		{
 			database.delete("TrainingInfo", "training_id="+training_id, null);
 			database.delete("Sets", "training_id="+training_id, null);
-			Log.d("ttb", String.valueOf(getClass())+": Die Daten zum Training mit der ID="+training_id+" wurden aus der Datenbank entfernt!");
+			Log.d("ttb", getClass()+": Die Daten zum Training mit der ID="+training_id+" wurden aus der Datenbank entfernt!");
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler beim Löschen der Datensätze: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler beim Löschen der Datensätze: " + ex.getMessage()) ;
 		}
 	}
 	
@@ -2464,7 +2464,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor = database.query("Sets", coloumnnames, "training_id="+training_id, null, null, null, null) ;
 			if (cursor.getCount()>=1)
 			{
-				Log.d("ttb", String.valueOf(getClass())+": Es wurde zumindest eine Übung durchgeführt!");
+				Log.d("ttb", getClass()+": Es wurde zumindest eine Übung durchgeführt!");
 				durchgefuehrt = true ;
 			}
 			else
@@ -2474,7 +2474,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception ex)
 		{
-			Log.e("ttb", String.valueOf(getClass())+": Fehler Abfrage ob zumindest eine Übung im Training durchgeführt wurde: " + ex.getMessage()) ;
+			Log.e("ttb", getClass()+": Fehler Abfrage ob zumindest eine Übung im Training durchgeführt wurde: " + ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2495,11 +2495,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.moveToFirst();
 			
 			kommentar = cursor.getString(0);
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Kommentar:"+kommentar);
+			Log.d("ttb", getClass()+": Info aus Datenbank: Kommentar:"+kommentar);
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getKommentarOfSet: " + ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getKommentarOfSet: " + ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2558,11 +2558,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor = database.query("TrainingInfo", coloumnnames, "training_id="+training_id,null, null, null, null) ;
 			cursor.moveToFirst();
 			koerpergewicht = cursor.getFloat(0);
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Körpergewicht:"+koerpergewicht);
+			Log.d("ttb", getClass()+": Info aus Datenbank: Körpergewicht:"+koerpergewicht);
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getTrainingKoerpergewicht: " + ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getTrainingKoerpergewicht: " + ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2585,11 +2585,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor.moveToFirst();
 			
 			kommentar = cursor.getString(0);
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Kommentar:"+kommentar);
+			Log.d("ttb", getClass()+": Info aus Datenbank: Kommentar:"+kommentar);
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getTrainingKommentar: " + ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getTrainingKommentar: " + ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2610,11 +2610,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			cursor = database.query("TrainingInfo", coloumnnames, "training_id="+training_id,null, null, null, null) ;
 			cursor.moveToFirst();
 			buddy = cursor.getInt(0);
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Buddy:"+buddy);
+			Log.d("ttb", getClass()+": Info aus Datenbank: Buddy:"+buddy);
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getBuddy: " + ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getBuddy: " + ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2644,11 +2644,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			endzeit = cursor.getLong(0);
 			endzeit_date = new Date(endzeit);
 			
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Enddatum:"+sdf.format(endzeit_date));
+			Log.d("ttb", getClass()+": Info aus Datenbank: Enddatum:"+sdf.format(endzeit_date));
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getEndDate: " + ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getEndDate: " + ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2674,11 +2674,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			startzeit = cursor.getLong(0);
 			startzeit_date = new Date(startzeit);
 			
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Datum:"+sdf.format(startzeit_date));
+			Log.d("ttb", getClass()+": Info aus Datenbank: Datum:"+sdf.format(startzeit_date));
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getStartDate: " + ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getStartDate: " + ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2705,11 +2705,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			datum = cursor.getLong(0);
 			Date bd = new Date(datum);
 			datum_neu = sdf_ausgabe.format(bd);
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Datum:"+datum_neu);
+			Log.d("ttb", getClass()+": Info aus Datenbank: Datum:"+datum_neu);
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getDateFromTrainingID: " + ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getDateFromTrainingID: " + ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2737,11 +2737,11 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 			gewichtUndAnzahl[0] = cursor.getFloat(0);
 			gewichtUndAnzahl[1] = cursor.getFloat(1);
 			
-			Log.d("ttb", String.valueOf(getClass())+": Info aus Datenbank: Gewicht:"+gewichtUndAnzahl[0]+" Anzahl:"+gewichtUndAnzahl[1]);
+			Log.d("ttb", getClass()+": Info aus Datenbank: Gewicht:"+gewichtUndAnzahl[0]+" Anzahl:"+gewichtUndAnzahl[1]);
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getWeihtAndIterationcountOfSet: " + ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getWeihtAndIterationcountOfSet: " + ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2767,7 +2767,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getWeightOfSet: "+ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getWeightOfSet: "+ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2793,7 +2793,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getDistanceOfSet: "+ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getDistanceOfSet: "+ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2819,7 +2819,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		}
 		catch(Exception ex)
 		{
-			 Log.e("ttb", String.valueOf(getClass())+": Fehler in Methode getIterationcountOfSet: "+ex.getMessage()) ;
+			 Log.e("ttb", getClass()+": Fehler in Methode getIterationcountOfSet: "+ex.getMessage()) ;
 		}
 		if (cursor != null)
 		{
@@ -2922,7 +2922,7 @@ public class WorkoutDatabase extends SQLiteOpenHelper
 		try
 		{
 			cursor = database.query("Sets", coloumnnames, where, null, null, null, null) ;
-			Log.d("ttb", String.valueOf(getClass())+"Abfrage getNumberOfSet durchgeführt! \nEs wurden bereits "+cursor.getCount()+" Sätze durchgeführt!");
+			Log.d("ttb", getClass()+"Abfrage getNumberOfSet durchgeführt! \nEs wurden bereits "+cursor.getCount()+" Sätze durchgeführt!");
 			anzahl = cursor.getCount();
 		}
 		catch(Exception ex)
